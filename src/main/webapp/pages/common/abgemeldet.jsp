@@ -1,0 +1,10 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
+<%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
+<html:html>
+<head><title><bean:message key="titel.anwendung"/></title></head>
+<body>
+<h1><bean:message key="titel.abgemeldet"/></h1>
+<p><bean:message key="text.abgemeldet"/></p>
+</body>
+</html:html>
