@@ -182,7 +182,7 @@ public class KontrahentenBearbeitenAction extends SecureAction {
             session.setAttribute("alle_kontrahenten_status", alleStatus);
 
             // Kontrahentendaten werden in das Formular geschrieben
-            if (request.getAttribute(org.apache.struts.action.Globals.ERROR_KEY) == null) {
+            if (request.getAttribute(org.apache.struts.Globals.ERROR_KEY) == null) {
                 // Formular nur dann initialisieren, wenn es keine Fehler gab,
                 // sonst bleiben die Eingaben des Benutzers erhalten
                 KontrahentenBearbeitenForm currentForm = (KontrahentenBearbeitenForm) form;

@@ -89,6 +89,64 @@ public class SSTLoggingDAO {
     }
 
     /**
+     * Legt eine Detailzeile an. Die Id wird hier vergeben: hoechste NDETAILID + 1, bei leerer
+     * Tabelle 1 (sucheLogging liest Id 0 als "kein Detail").
+     */
+    public static void erstelleSSTLoggingDetail(Connection conn, SSTLoggingDetailVO detail) throws SQLException {
+
+        StringBuffer sqlString = new StringBuffer();
+        sqlString.append("INSERT INTO EF_SST_LOGGING_DETAIL ");
+        sqlString.append("( NDETAILID , NLOGGINGID , VAKTION , VDETAIL ) ");
+        sqlString.append("VALUES( ? , ? , ? , ? )");
+
+        Statement stmt = null;
+        ResultSet rs = null;
+        PreparedStatement pstmt = null;
+
+        try {
+
+            stmt = conn.createStatement();
+            rs = stmt.executeQuery("SELECT MAX(DETAIL.NDETAILID)+1 FROM EF_SST_LOGGING_DETAIL DETAIL");
+            long id = 0;
+            if (rs.next()) {
+                id = rs.getLong(1);
+            }
+            if (id == 0) {
+                id = 1;
+            }
+            detail.setId(id);
+
+            pstmt = conn.prepareStatement(sqlString.toString());
+            pstmt.setLong(1, detail.getId());
+            pstmt.setLong(2, detail.getLoggingFK());
+            pstmt.setString(3, detail.getAktion());
+            pstmt.setString(4, detail.getDetail());
+            pstmt.executeUpdate();
+
+        } finally {
+
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (Exception ignore) {
+                }
+            }
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ignore) {
+                }
+            }
+            if (pstmt != null) {
+                try {
+                    pstmt.close();
+                } catch (Exception ignore) {
+                }
+            }
+        }
+    }
+
+    /**
      * Overwrites type, begin and end of the row with the VO's id. If no row has that id, nothing
      * changes and no error is raised.
      */
