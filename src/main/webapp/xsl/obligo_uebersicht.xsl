@@ -41,7 +41,9 @@
     </fo:block>
     <fo:block>Partnerwährung: <xsl:value-of select="partner/waehrung/waehrung"/>
       <xsl:if test="string(partner/kontostand/betragFormatiert) != ''">
-        , Kontostand vom <xsl:value-of select="partner/kontostand/datumFormatiert"/>: EUR <xsl:value-of select="partner/kontostand/betragFormatiert"/>
+        <xsl:text>, Kontostand vom </xsl:text><xsl:value-of select="partner/kontostand/datumFormatiert"/>
+        <xsl:text>: </xsl:text><xsl:value-of select="partner/kontostand/waehrung/waehrung"/>
+        <xsl:text> </xsl:text><xsl:value-of select="partner/kontostand/betragFormatiert"/>
       </xsl:if>
     </fo:block>
   </xsl:template>

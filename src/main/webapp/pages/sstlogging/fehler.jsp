@@ -28,32 +28,15 @@
   <tr>
     <th><html:link page="/sstlogging/fehler/sortieren.do?sortier_parameter=sstTimeStamp"><bean:message key="sstlogging.angelegt"/></html:link></th>
     <th><html:link page="/sstlogging/fehler/sortieren.do?sortier_parameter=sstPartnerName"><bean:message key="sstlogging.partner"/></html:link></th>
-    <logic:equal name="sst.typ.suche" value="sst.typ.pf.kreditlinien">
-    <th><bean:message key="sstlogging.referenz"/></th>
-    </logic:equal>
-    <logic:notEqual name="sst.typ.suche" value="sst.typ.pf.kreditlinien">
-    <th><bean:message key="sstlogging.referenz"/></th>
-    <th><bean:message key="sstlogging.einreichung"/></th>
-    <th><bean:message key="sstlogging.valuta"/></th>
-    </logic:notEqual>
-    <th><bean:message key="sstlogging.betrag"/></th>
+    <th><bean:message key="sstlogging.daten"/></th>
     <th><bean:message key="sstlogging.status"/></th>
     <th><bean:message key="sstlogging.fehlertext"/></th>
   </tr>
   <logic:iterate id="fehler" name="suchergebnis_teilliste">
   <tr>
     <td><bean:write name="fehler" property="sstTimeStampFormatiert"/></td>
-    <logic:equal name="sst.typ.suche" value="sst.typ.pf.kreditlinien">
-    <td><bean:write name="fehler" property="partnerFK"/> <bean:write name="fehler" property="sstPartnerName"/></td>
-    <td><bean:write name="fehler" property="referenzNummer"/></td>
-    </logic:equal>
-    <logic:notEqual name="sst.typ.suche" value="sst.typ.pf.kreditlinien">
-    <td><bean:write name="fehler" property="sstPartnerNummer"/> <bean:write name="fehler" property="sstPartnerName"/></td>
-    <td><bean:write name="fehler" property="uniqueKey"/></td>
-    <td><bean:write name="fehler" property="einreichungFK"/></td>
-    <td><bean:write name="fehler" property="datumFormatiert"/></td>
-    </logic:notEqual>
-    <td><bean:write name="fehler" property="waehrungFK"/> <bean:write name="fehler" property="betragFormatiert"/></td>
+    <td><bean:write name="fehler" property="sstPartnerName"/></td>
+    <td><bean:write name="fehler" property="darstellung"/></td>
     <td><bean:write name="fehler" property="sstStatus"/></td>
     <td><bean:write name="fehler" property="sstFehlerText"/></td>
   </tr>

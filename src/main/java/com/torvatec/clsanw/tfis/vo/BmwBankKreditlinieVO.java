@@ -119,10 +119,10 @@ public class BmwBankKreditlinieVO extends BaseVO {
 	}
 	
 	/**
-	 * Equality is by id only, matching compareTo. Callers must pass a non-null
-	 * BmwBankKreditlinieVO, because the cast and getId run before any check.
+	 * Equality is by id only, matching compareTo. Any other object is not equal.
 	 */
 	public boolean equals(Object obj) {		
+		if (!(obj instanceof BmwBankKreditlinieVO)) return false;
 		BmwBankKreditlinieVO kreditlinie = (BmwBankKreditlinieVO) obj;
 		
 		if (this.getId() == kreditlinie.getId()) {
