@@ -7,8 +7,8 @@
  *    in its ON, in the order of their dependencies (an ON may only name tables before it).
  *    Conditions without (+) stay in WHERE. Also inside subqueries and unions.
  *  - START WITH / CONNECT BY [NOCYCLE] ... PRIOR ... / LEVEL / ORDER SIBLINGS BY: the table the
- *    CONNECT BY walks is replaced by a recursive WITH over it that adds the level, the path of the
- *    sibling order (for ORDER BY) and the keys already visited (cycle guard).
+ *    CONNECT BY walks is replaced by a recursive WITH query over it that adds the level, the path of the sibling order (for ORDER BY) and the keys
+ *    already visited (cycle guard).
  *  - "(? + 1)" on a bound date: "(CAST(? AS DATE) + 1)".
  * Parameters are numbered (?1, ?2, ...) in the bridged text, so moved parts keep their index.
  */
@@ -71,11 +71,13 @@ class OracleSql
             try
             {
                 net.sf.jsqlparser.statement.Statement statement = CCJSqlParserUtil.parse(text);
-                Umbau umbau = new Umbau(conn);
+                Umbau umbau = new Umbau(conn, statement);
                 umbau.getTables(statement);
                 text = statement.toString();
-                for (Map.Entry<String, String> e : umbau.ersatz.entrySet())
-                    text = text.replace(e.getKey(), e.getValue());
+                for (Map.Entry<String, String> e : umbau.abgeleitet.entrySet())
+                    text = text.replace(e.getKey(), "(WITH RECURSIVE " + e.getValue() + " SELECT * FROM " + e.getKey() + ")");
+                if (!umbau.vorne.isEmpty())
+                    text = "WITH RECURSIVE " + String.join(", ", umbau.vorne) + " " + text;
             }
             catch (Exception e)
             {
@@ -120,12 +122,18 @@ class OracleSql
     private static class Umbau extends TablesNamesFinder
     {
         private final Connection conn;
-        /** placeholder table name -> recursive WITH put in after deparsing */
-        final Map<String, String> ersatz = new LinkedHashMap<String, String>();
+        private final Object oben;
+        /** recursive WITH queries of the top select, put in front of the statement (as a derived
+         *  table joined to other tables H2 would run it again for each row) */
+        final List<String> vorne = new ArrayList<String>();
+        /** those of nested selects, put in as derived tables (H2 can't bind a parameter of a
+         *  leading WITH query that a nested derived table reads) */
+        final Map<String, String> abgeleitet = new LinkedHashMap<String, String>();
 
-        Umbau(Connection conn)
+        Umbau(Connection conn, Object oben)
         {
             this.conn = conn;
+            this.oben = oben;
         }
 
         @Override
@@ -231,7 +239,7 @@ class OracleSql
                     item = t;
             Table tabelle = (Table) item;
             String alias = name(tabelle);
-            String cte = "H_" + (ersatz.size() + 1);
+            String cte = "H_" + (vorne.size() + abgeleitet.size() + 1);
 
             String start = h.getStartExpression() == null ? null : umbenannt(h.getStartExpression(), alias, "H_T");
             // CONNECT BY: PRIOR side on the rows found so far, the other side on the next row
@@ -277,7 +285,7 @@ class OracleSql
                 werte.append("H_T.").append(s).append(", ");
             }
             String tabName = tabelle.getFullyQualifiedName();
-            String text = "(WITH RECURSIVE " + cte + "(" + spalten + "H_LEVEL, H_PFAD, H_ZYKLUS) AS ("
+            String with = cte + "(" + spalten + "H_LEVEL, H_PFAD, H_ZYKLUS) AS ("
                     + " SELECT " + werte + "1, CAST(" + reihenfolge + " AS VARCHAR(4000)),"
                     + " CAST(CHR(1) || " + schluessel + " || CHR(1) AS VARCHAR(4000))"
                     + " FROM " + tabName + " H_T" + (start == null ? "" : " WHERE " + start)
@@ -286,10 +294,12 @@ class OracleSql
                     + " " + cte + ".H_ZYKLUS || " + schluessel + " || CHR(1)"
                     + " FROM " + tabName + " H_T JOIN " + cte + " ON " + String.join(" AND ", verbindung)
                     + " WHERE INSTR(" + cte + ".H_ZYKLUS, CHR(1) || " + schluessel + " || CHR(1)) = 0"
-                    + ") SELECT * FROM " + cte + ")";
-            String platzhalter = "HIERARCHIE_ERSATZ_" + (ersatz.size() + 1);
-            ersatz.put(platzhalter, text);
-            tabelle.setName(platzhalter);
+                    + ")";
+            if (select == oben)
+                vorne.add(with);
+            else
+                abgeleitet.put(cte, with);
+            tabelle.setName(cte);
             tabelle.setSchemaName(null);
             tabelle.setAlias(new Alias(alias, false));
 
@@ -387,8 +397,9 @@ class OracleSql
         if (join.getOldOracleJoinSyntax() == SupportsOldOracleJoinSyntax.NO_ORACLE_JOIN)
             return null;
         BinaryExpression b = (BinaryExpression) e;
+        // "a (+) = b" is parsed as a right join, "a = b (+)" as a left join
         Expression seite = join.getOldOracleJoinSyntax() == SupportsOldOracleJoinSyntax.ORACLE_JOIN_RIGHT
-                ? b.getRightExpression() : b.getLeftExpression();
+                ? b.getLeftExpression() : b.getRightExpression();
         join.setOldOracleJoinSyntax(SupportsOldOracleJoinSyntax.NO_ORACLE_JOIN);
         Set<String> namen = tabellenIn(java.util.Collections.singletonList(seite));
         return namen.isEmpty() ? null : namen.iterator().next();
