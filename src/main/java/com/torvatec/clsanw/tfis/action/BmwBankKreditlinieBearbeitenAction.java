@@ -63,7 +63,7 @@ public class BmwBankKreditlinieBearbeitenAction extends SecureAction
         BenutzerVO benutzer = (BenutzerVO) session.getAttribute("angemeldeter_benutzer");
 
         Connection conn = null;
-        if (benutzer.getUserId().equals(kreditlinie.getUserId()))
+        if (benutzer.getUserId().equals(kreditlinie.getUserIdFK()))
             throw new ClsAnwException("freigabe_4.selbe_benutzer");
 
         kreditlinie.setFreigabe4FK(benutzer.getUserId());

@@ -72,7 +72,7 @@ public class OpenAccountBearbeitenAction extends SecureAction {
 		// Ueberpruefe, dass sich der Erstbenutzer selbst nicht freigibt     		
 		OpenAccountVO openaccount = (OpenAccountVO) session.getAttribute("aktueller_openaccount");
 		BenutzerVO benutzer = (BenutzerVO) session.getAttribute("angemeldeter_benutzer");
-		if(benutzer.getUserId() != null && benutzer.getUserId().equals(openaccount.getUserId()))
+		if(benutzer.getUserId() != null && benutzer.getUserId().equals(openaccount.getUserIdFK()))
 			throw new ClsAnwException("freigabe_4.selbe_benutzer");
 	 		 
 		openaccount.setFreigabe4FK(benutzer.getUserId());
