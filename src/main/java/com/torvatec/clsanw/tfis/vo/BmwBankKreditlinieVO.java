@@ -123,6 +123,7 @@ public class BmwBankKreditlinieVO extends BaseVO {
 	 * BmwBankKreditlinieVO, because the cast and getId run before any check.
 	 */
 	public boolean equals(Object obj) {		
+		if (!(obj instanceof BmwBankKreditlinieVO)) return false;
 		BmwBankKreditlinieVO kreditlinie = (BmwBankKreditlinieVO) obj;
 		
 		if (this.getId() == kreditlinie.getId()) {

@@ -118,6 +118,7 @@ public class GarantieVO extends BaseVO {
 	@Override
 	public boolean equals(Object obj) {
 		// Two guarantees count as equal when their ids match, whatever the other fields hold.
+		if (!(obj instanceof GarantieVO)) return false;
 		GarantieVO garantie = (GarantieVO) obj;
 		if (this.getId() == garantie.getId()) return true;
 		return false;

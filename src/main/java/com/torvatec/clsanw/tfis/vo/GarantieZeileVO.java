@@ -44,6 +44,7 @@ public class GarantieZeileVO extends BaseVO {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof GarantieZeileVO)) return false;
 		GarantieZeileVO zeile = (GarantieZeileVO) obj;
 		if (this.getId() == zeile.getId()) return true;
 		return false;
