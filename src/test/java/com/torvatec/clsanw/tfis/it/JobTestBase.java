@@ -15,8 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.io.ByteArrayOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.Inflater;
 
 import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeUtility;
 
 import org.junit.Before;
 
@@ -141,5 +146,41 @@ public abstract class JobTestBase
     protected static void mailsVergessen() throws Exception
     {
         mailServer.purgeEmailFromAllMailboxes();
+    }
+
+    /** The text of a received mail (decoded by hand: the application's javax.mail handlers are on the path too). */
+    protected static String mailText(MimeMessage mail) throws Exception
+    {
+        return new String(MimeUtility.decode(mail.getRawInputStream(), mail.getEncoding()).readAllBytes(),
+            StandardCharsets.UTF_8);
+    }
+
+    /** German text of a message key */
+    protected static String text(String key) throws Exception
+    {
+        return (String) wert("SELECT VTEXT FROM EF_MESSAGE WHERE VKEY = ? AND VLOCALE = 'de'", key);
+    }
+
+    /** The text of a PDF from FOP: the strings of its deflated content streams, joined. */
+    protected static String pdfText(byte[] pdf) throws Exception
+    {
+        if (!new String(pdf, 0, 4, StandardCharsets.ISO_8859_1).equals("%PDF"))
+            throw new AssertionError("kein PDF: " + new String(pdf, StandardCharsets.UTF_8));
+        StringBuilder text = new StringBuilder();
+        Matcher stream = Pattern.compile("/FlateDecode\\s*>>\\s*stream\\r?\\n").matcher(new String(pdf, StandardCharsets.ISO_8859_1));
+        while (stream.find())
+        {
+            Inflater inflater = new Inflater();
+            inflater.setInput(pdf, stream.end(), pdf.length - stream.end());
+            ByteArrayOutputStream inhalt = new ByteArrayOutputStream();
+            byte[] puffer = new byte[8192];
+            int n;
+            while (!inflater.finished() && (n = inflater.inflate(puffer)) > 0)
+                inhalt.write(puffer, 0, n);
+            Matcher wort = Pattern.compile("\\(((?:\\\\.|[^\\\\)])*)\\)").matcher(inhalt.toString(StandardCharsets.ISO_8859_1));
+            while (wort.find())
+                text.append(wort.group(1).replaceAll("\\\\([()])", "$1"));
+        }
+        return text.toString();
     }
 }

@@ -3,11 +3,6 @@ package com.torvatec.clsanw.tfis.it;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.Inflater;
 
 import org.junit.Test;
 
@@ -19,28 +14,6 @@ import org.junit.Test;
  */
 public class ObligoIT extends JobTestBase
 {
-    /** The text of a PDF from FOP: the strings of its deflated content streams, joined. */
-    private static String pdfText(byte[] pdf) throws Exception
-    {
-        assertTrue("kein PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1).equals("%PDF"));
-        StringBuilder text = new StringBuilder();
-        Matcher stream = Pattern.compile("/FlateDecode\\s*>>\\s*stream\\r?\\n").matcher(new String(pdf, StandardCharsets.ISO_8859_1));
-        while (stream.find())
-        {
-            Inflater inflater = new Inflater();
-            inflater.setInput(pdf, stream.end(), pdf.length - stream.end());
-            ByteArrayOutputStream inhalt = new ByteArrayOutputStream();
-            byte[] puffer = new byte[8192];
-            int n;
-            while (!inflater.finished() && (n = inflater.inflate(puffer)) > 0)
-                inhalt.write(puffer, 0, n);
-            Matcher wort = Pattern.compile("\\(((?:\\\\.|[^\\\\)])*)\\)").matcher(inhalt.toString(StandardCharsets.ISO_8859_1));
-            while (wort.find())
-                text.append(wort.group(1).replaceAll("\\\\([()])", "$1"));
-        }
-        return text.toString();
-    }
-
     @Test
     public void j46ObligoUebersichtAlsPdf() throws Exception
     {

@@ -3,14 +3,12 @@ package com.torvatec.clsanw.tfis.it;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jakarta.mail.internet.MimeMessage;
-import jakarta.mail.internet.MimeUtility;
 
 import org.junit.BeforeClass;
 
@@ -31,12 +29,6 @@ public abstract class SicherungenTestBase extends JobTestBase
     protected static String datum(int tage)
     {
         return LocalDate.now().plusDays(tage).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
-    }
-
-    /** German text of a message key */
-    protected static String text(String key) throws Exception
-    {
-        return (String) wert("SELECT VTEXT FROM EF_MESSAGE WHERE VKEY = ? AND VLOCALE = 'de'", key);
     }
 
     /** the record number in the heading of an edit page */
@@ -64,9 +56,7 @@ public abstract class SicherungenTestBase extends JobTestBase
         String link = "/sicherungen/" + reiter + "/lesen.do?direct=true&id=" + id;
         for (MimeMessage m : mails())
         {
-            // decoded by hand: the content handlers of the application's javax.mail are on the path too
-            String inhalt = new String(MimeUtility.decode(m.getRawInputStream(), m.getEncoding()).readAllBytes(),
-                StandardCharsets.UTF_8);
+            String inhalt = mailText(m);
             if (titel.equals(m.getSubject()) && Pattern.compile(Pattern.quote(link) + "(?!\\d)").matcher(inhalt).find())
                 return inhalt;
         }
