@@ -29,9 +29,9 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Properties;
-import java.util.Set;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import org.h2.tools.RunScript;
@@ -40,8 +40,8 @@ public class Driver implements java.sql.Driver
 {
     public static final String PREFIX = "jdbc:weblogic:pool:";
 
-    /** pools whose database has been checked (and created) in this JVM */
-    private static final Set<String> bereit = new HashSet<String>();
+    /** per pool a connection kept open from the first use on, so that its database stays open */
+    private static final Map<String, Connection> bereit = new HashMap<String, Connection>();
 
     public Connection connect(String url, Properties info) throws SQLException
     {
@@ -51,55 +51,54 @@ public class Driver implements java.sql.Driver
         String h2Url = einstellung("db.url." + pool);
         if (h2Url == null)
             throw new SQLException("No database configured for pool " + pool + " (db.url." + pool + ")");
+        erstelle(pool, h2Url);
         Connection conn = org.h2.Driver.load().connect(h2Url, new Properties());
-        try
-        {
-            erstelle(pool, conn);
-        }
-        catch (SQLException e)
-        {
-            conn.close();
-            throw e;
-        }
-        return (Connection) umhuelle(conn, Connection.class, new Verbindung(conn));
+        return (Connection) umhuelle(Connection.class, new Verbindung(conn));
     }
 
-    /** creates the database from the pool's scripts when it has no tables yet */
-    private static void erstelle(String pool, Connection conn) throws SQLException
+    /** on the pool's first use: creates the database from its scripts when it has no tables yet */
+    private static void erstelle(String pool, String h2Url) throws SQLException
     {
         synchronized (bereit)
         {
-            if (bereit.contains(pool))
+            if (bereit.containsKey(pool))
                 return;
-            Statement stmt = conn.createStatement();
-            ResultSet rs = stmt.executeQuery(
-                    "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'");
-            rs.next();
-            boolean leer = rs.getInt(1) == 0;
-            stmt.close();
-            String skripte = einstellung("db.init." + pool);
-            if (leer && skripte != null)
+            Connection conn = org.h2.Driver.load().connect(h2Url, new Properties());
+            try
             {
-                for (String skript : skripte.split(","))
-                {
-                    InputStream in = Driver.class.getResourceAsStream(skript.trim());
-                    if (in == null)
+                Statement stmt = conn.createStatement();
+                ResultSet rs = stmt.executeQuery(
+                        "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'");
+                rs.next();
+                boolean leer = rs.getInt(1) == 0;
+                stmt.close();
+                String skripte = einstellung("db.init." + pool);
+                if (leer && skripte != null)
+                    for (String skript : skripte.split(","))
                     {
-                        System.err.println("Pool " + pool + ": script " + skript.trim() + " not found, skipped");
-                        continue;
+                        InputStream in = Driver.class.getResourceAsStream(skript.trim());
+                        if (in == null)
+                        {
+                            System.err.println("Pool " + pool + ": script " + skript.trim() + " not found, skipped");
+                            continue;
+                        }
+                        Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+                        try
+                        {
+                            RunScript.execute(conn, reader);
+                        }
+                        finally
+                        {
+                            reader.close();
+                        }
                     }
-                    Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-                    try
-                    {
-                        RunScript.execute(conn, reader);
-                    }
-                    finally
-                    {
-                        try { reader.close(); } catch (Exception ignore) {}
-                    }
-                }
             }
-            bereit.add(pool);
+            catch (Exception e)
+            {
+                conn.close();
+                throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
+            }
+            bereit.put(pool, conn);
         }
     }
 
@@ -125,7 +124,7 @@ public class Driver implements java.sql.Driver
         return props.getProperty(key);
     }
 
-    static Object umhuelle(Object ziel, Class<?> schnittstelle, InvocationHandler handler)
+    static Object umhuelle(Class<?> schnittstelle, InvocationHandler handler)
     {
         return Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class<?>[] { schnittstelle }, handler);
     }
@@ -186,7 +185,7 @@ public class Driver implements java.sql.Driver
             {
                 Class<?> art = result instanceof CallableStatement ? CallableStatement.class
                         : result instanceof PreparedStatement ? PreparedStatement.class : Statement.class;
-                return umhuelle(result, art, new Anweisung((Statement) result, (Connection) proxy, sql));
+                return umhuelle(art, new Anweisung((Statement) result, (Connection) proxy, sql));
             }
             return result;
         }
@@ -219,7 +218,7 @@ public class Driver implements java.sql.Driver
             }
             Object result = rufe(stmt, method, args, text);
             if (result instanceof ResultSet)
-                return umhuelle(result, ResultSet.class, new Ergebnis((ResultSet) result, (Statement) proxy));
+                return umhuelle(ResultSet.class, new Ergebnis((ResultSet) result, (Statement) proxy));
             return result;
         }
     }

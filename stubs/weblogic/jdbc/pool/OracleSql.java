@@ -19,13 +19,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.Alias;
@@ -51,9 +49,6 @@ class OracleSql
     private static final Pattern HIERARCHIE = Pattern.compile("\\bCONNECT\\s+BY\\b", Pattern.CASE_INSENSITIVE);
     private static final Pattern DATUM_PLUS_1 = Pattern.compile("\\(\\s*\\?(\\d*)\\s*\\+\\s*1\\s*\\)");
 
-    /** bridged text per given text */
-    private static final Map<String, String> cache = new ConcurrentHashMap<String, String>();
-
     static String uebersetze(Connection conn, String sql) throws SQLException
     {
         if (sql == null)
@@ -62,10 +57,7 @@ class OracleSql
         boolean hierarchie = HIERARCHIE.matcher(sql).find();
         if (!join && !hierarchie && !DATUM_PLUS_1.matcher(sql).find())
             return sql;
-        String text = cache.get(sql);
-        if (text != null)
-            return text;
-        text = DATUM_PLUS_1.matcher(nummeriere(sql)).replaceAll("(CAST(?$1 AS DATE) + 1)");
+        String text = DATUM_PLUS_1.matcher(nummeriere(sql)).replaceAll("(CAST(?$1 AS DATE) + 1)");
         if (join || hierarchie)
         {
             try
@@ -86,7 +78,6 @@ class OracleSql
                 throw new SQLException("Oracle SQL not bridged: " + e + "\n" + sql, e);
             }
         }
-        cache.put(sql, text);
         return text;
     }
 
@@ -102,7 +93,7 @@ class OracleSql
             if (c == '\'' || c == '"')
                 ende = sql.indexOf(c, i + 1);
             else if (sql.startsWith("--", i))
-                ende = sql.indexOf('\n', i);
+                ende = sql.indexOf('\n', i) < 0 ? sql.length() - 1 : sql.indexOf('\n', i);
             else if (sql.startsWith("/*", i))
                 ende = sql.indexOf("*/", i) + 1;
             if (ende > i)
@@ -239,7 +230,7 @@ class OracleSql
                     item = t;
             Table tabelle = (Table) item;
             String alias = name(tabelle);
-            String cte = "H_" + (vorne.size() + abgeleitet.size() + 1);
+            String cte = "HIERARCHIE_" + (vorne.size() + abgeleitet.size() + 1);
 
             String start = h.getStartExpression() == null ? null : umbenannt(h.getStartExpression(), alias, "H_T");
             // CONNECT BY: PRIOR side on the rows found so far, the other side on the next row

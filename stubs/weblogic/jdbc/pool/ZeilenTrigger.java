@@ -27,6 +27,7 @@ import org.h2.api.Trigger;
 public class ZeilenTrigger implements Trigger
 {
     private static final String RUEMPFE = "/db/trigger-bodies.sql";
+    private static final Pattern ABSCHNITT = Pattern.compile("^-- TABELLE (\\S+)\\s*$");
     private static final Pattern PLATZHALTER = Pattern.compile(":(NEW|OLD)\\.(\\w+)|:AKTION", Pattern.CASE_INSENSITIVE);
 
     /** SQL of each statement with ? in place of the placeholders */
@@ -109,7 +110,7 @@ public class ZeilenTrigger implements Trigger
                 String zeile;
                 while ((zeile = in.readLine()) != null)
                 {
-                    Matcher kopf = Pattern.compile("^-- TABELLE (\\S+)\\s*$").matcher(zeile);
+                    Matcher kopf = ABSCHNITT.matcher(zeile);
                     if (kopf.matches())
                         imAbschnitt = kopf.group(1).equalsIgnoreCase(tabelle);
                     else if (imAbschnitt && !zeile.trim().startsWith("--") && zeile.trim().length() > 0)
