@@ -7,6 +7,7 @@ import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
 import com.torvatec.clsanw.strutsbasis.xml.binding.Marshaller;
 import com.torvatec.clsanw.tfis.PropertiesEF;
+import com.torvatec.clsanw.tfis.dao.LandDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.dao.ReportZahlungsmoralDAO;
 import com.torvatec.clsanw.tfis.dao.SicherungsTypDAO;
@@ -70,6 +71,9 @@ public class ReportZahlungsmoralAction extends SecureAction
 			// Partner
 			VOList allePartner = PartnerDAO.sucheGueltigePartner(conn, getBenutzer(request));
 			session.setAttribute("alle_partner", allePartner.getSortedList());
+
+			// Laender (erstellen liest sie bei gewaehltem Land)
+			session.setAttribute("alle_laender", LandDAO.sucheAlleLaender(conn).getSortedList());
 
 			// beschränkte Sicherungstypen erzeugen
 			String typenListe[] = new String[]{"AK", "GA", "IF", "OA"};

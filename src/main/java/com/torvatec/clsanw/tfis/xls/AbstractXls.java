@@ -259,7 +259,8 @@ public class AbstractXls {
       {
       this.row = row;
       this.col = col;
-      this.cell = sheet.createRow(row).createCell((short)col);
+      // eine vorhandene Zeile weiterverwenden: createRow ersetzt sie samt ihren Zellen
+      this.cell = (sheet.getRow(row) != null ? sheet.getRow(row) : sheet.createRow(row)).createCell((short)col);
       }
     
     /**

@@ -181,7 +181,7 @@ public class OpenAccountAuslastungXls extends AbstractXls {
           // Auslastung of a summary row is its own Kontostand minus Garantien and Akkreditiv in
           // the same row.
           formula = !useFormula ? (Object)auslastungOa : 
-            new Formula("C"+formulaRow+"-sum(D"+formulaRow+";F"+formulaRow+")");
+            new Formula("C"+formulaRow+"-sum(D"+formulaRow+",F"+formulaRow+")");
           if (!summary) {
             cell(row, COL_AOA, normalStyleS).set(auslastungOa);
           } else {

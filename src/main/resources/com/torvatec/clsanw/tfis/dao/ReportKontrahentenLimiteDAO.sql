@@ -1,0 +1,39 @@
+-- Report Kontrahentenlimite (ReportKontrahentenLimiteDAO): je Kontrahent das interne Limit, die
+-- Auslastung und der verfuegbare Rest, in Kontrahentenwaehrung und in EUR (Betrag / EF_WAEHRUNG.NEUROKURS, wie WaehrungsRechner).
+-- Auslastung wie beim Banklimit: die heute gueltigen Garantien (VKONTRAHENTID), Kreditlinien
+-- (VBANKAUSSTELLERID) und Akkreditive inkl. Abweichung (VBANKBESTAETIGUNGID) des Kontrahenten.
+-- Sortiert nach Kontrahententyp (der DAO gruppiert der Reihe nach) und Name. Die Marke unten
+-- ersetzt der DAO durch and(...) ueber kontrahententypid, interneslimit, auslastung.
+SELECT * FROM (
+  SELECT KO.VKONTRAHENTID AS KONTRAHENTENID, KO.VNAME AS KONTRAHENTENNAME, LA.VLAND AS KONTRAHENTENLAND,
+         KO.CWAEHRUNG AS KONTRAHENTENWAEHRUNG, TY.ITYPID AS KONTRAHENTENTYPID, TY.VTYP AS KONTRAHENTENTYP,
+         NVL(KO.NINTERNESLIMIT, 0) AS INTERNESLIMIT,
+         NVL(KO.NINTERNESLIMIT, 0) / WA.NEUROKURS AS INTERNESLIMITEUR,
+         NVL(EX.EUR, 0) * WA.NEUROKURS AS AUSLASTUNG,
+         NVL(EX.EUR, 0) AS AUSLASTUNGEUR,
+         NVL(KO.NINTERNESLIMIT, 0) - NVL(EX.EUR, 0) * WA.NEUROKURS AS VERFUEGBAR,
+         NVL(KO.NINTERNESLIMIT, 0) / WA.NEUROKURS - NVL(EX.EUR, 0) AS VERFUEGBAREUR
+    FROM EF_KONTRAHENT KO
+    JOIN EF_KONTRAHENTEN_TYP TY ON TY.ITYPID = KO.ITYPID
+    JOIN EF_WAEHRUNG WA ON WA.CWAEHRUNG = KO.CWAEHRUNG
+    LEFT JOIN EF_LAND LA ON LA.CISOCODE = KO.CLAND
+    LEFT JOIN (SELECT SU.KID, SUM(SU.EUR) AS EUR
+                 FROM (SELECT GA.VKONTRAHENTID AS KID, GA.NBETRAG / GW.NEUROKURS AS EUR
+                         FROM EF_GARANTIE GA
+                         JOIN EF_WAEHRUNG GW ON GW.CWAEHRUNG = GA.CWAEHRUNG
+                        WHERE GA.DLAUFZEITBIS IS NULL OR GA.DLAUFZEITBIS >= TRUNC(SYSDATE)
+                       UNION ALL
+                       SELECT KL.VBANKAUSSTELLERID, KL.NBETRAG / KW.NEUROKURS
+                         FROM EF_KREDITLINIE KL
+                         JOIN EF_WAEHRUNG KW ON KW.CWAEHRUNG = KL.CWAEHRUNG
+                        WHERE KL.DLAUFZEITBIS >= TRUNC(SYSDATE)
+                       UNION ALL
+                       SELECT AK.VBANKBESTAETIGUNGID, AK.NBETRAG * (1 + NVL(AK.NABWEICHUNG, 0) / 100) / AW.NEUROKURS
+                         FROM EF_AKKREDITIV AK
+                         JOIN EF_WAEHRUNG AW ON AW.CWAEHRUNG = AK.CWAEHRUNG
+                        WHERE AK.DGUELTIGKEIT >= TRUNC(SYSDATE)) SU
+                GROUP BY SU.KID) EX ON EX.KID = KO.VKONTRAHENTID
+) KL
+WHERE KONTRAHENTENID IS NOT NULL
+--WHERE--
+ORDER BY KONTRAHENTENTYPID, KONTRAHENTENNAME, KONTRAHENTENID
