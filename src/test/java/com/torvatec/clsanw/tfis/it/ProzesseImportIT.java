@@ -1,0 +1,222 @@
+package com.torvatec.clsanw.tfis.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torvatec.clsanw.strutsbasis.util.DBConnection;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import org.junit.Test;
+
+/**
+ * J69-J74, the imports, each with its input made here: rows in the dealer database (QQFEA.*) and
+ * the central rate database (BIT.JBIZDK), the SAP tables as CSV files for the JCo stand-in
+ * (src/test/resources/sap), the PORTFolio rows of seed-prozesse.sql. Each checks the rows written
+ * and the interface log, including the rows the import refuses.
+ */
+public class ProzesseImportIT extends ProzesseTestBase
+{
+    /** runs the statements on the database of the pool (dealer master, central rates) */
+    private static void outside(String pool, String... sql) throws Exception
+    {
+        try (Connection conn = DBConnection.getInstance().getConnection(pool); Statement stmt = conn.createStatement())
+        {
+            for (String s : sql)
+                stmt.executeUpdate(s);
+            if (!conn.getAutoCommit())
+                conn.commit();
+        }
+    }
+
+    /** the SAP system of the JCo stand-in: sap.properties and the CSV tables into ./target/sap */
+    private static void sap() throws Exception
+    {
+        Path ordner = Files.createDirectories(Path.of("target/sap"));
+        for (String datei : new String[] { "sap.properties", "Z_TFIS_KONTOSTAENDE.KONTOSTAENDE.csv",
+            "Z_TFIS_ZAHLUNGEN.ZAHLUNGEN.csv", "Z_TFIS_ZAHLUNGEN.RETURN.csv" })
+            try (InputStream in = ProzesseImportIT.class.getResourceAsStream("/sap/" + datei))
+            {
+                Files.copy(in, ordner.resolve(datei), StandardCopyOption.REPLACE_EXISTING);
+            }
+    }
+
+    /**
+     * Sets the staging rows of other areas (status NEW/ERR) aside while a PORTFolio import runs, so
+     * that it only handles ours; gives them back afterwards.
+     */
+    private void pfImport(String tabelle, String idSpalte, String pfad) throws Exception
+    {
+        String andere = " WHERE " + idSpalte + " NOT BETWEEN 8000 AND 8999";
+        ausfuehren("UPDATE " + tabelle + " SET VSTATUS = 'X' || VSTATUS" + andere + " AND VSTATUS IN ('NEW', 'ERR')");
+        try
+        {
+            starten(pfad);
+        }
+        finally
+        {
+            ausfuehren("UPDATE " + tabelle + " SET VSTATUS = SUBSTR(VSTATUS, 2)" + andere + " AND VSTATUS IN ('XNEW', 'XERR')");
+        }
+    }
+
+    @Test
+    public void j69HaendlerstammImport() throws Exception
+    {
+        outside("dbha11_gwb",
+            "DELETE FROM QQFEA.LAND WHERE ISO = 'NO'",
+            "DELETE FROM QQFEA.AKTUELLER_PARTNER WHERE VPNR LIKE '081%'",
+            "DELETE FROM QQFEA.REGION_IMP WHERE VPNR LIKE '081%'",
+            "DELETE FROM QQFEA.REGION_VG WHERE VPNR LIKE '081%'",
+            "DELETE FROM QQFEA.AKTUELLE_ADRESSE WHERE VPNR LIKE '081%'",
+            "DELETE FROM QQFEA.AKTUELLE_EMAIL WHERE VPNR LIKE '081%'",
+            "DELETE FROM QQFEA.AKTUELLE_PRODUKTPALETTE WHERE VPNR LIKE '081%'",
+            "INSERT INTO QQFEA.LAND (ISO, NAME) VALUES ('NO', 'Norwegen')",
+            // Importeur 08101 mit zwei Produktgruppen (FB1 = Teile und Zubehoer, TB0 = Gelaendewagen)
+            "INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (1, 'Fjord Bil AS', NULL, 'Ola Nordmann', '08101', 'IMP')",
+            "INSERT INTO QQFEA.REGION_IMP VALUES ('V8', '01', '08101')",
+            "INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 1, 'NO', 'Oslo', '0150', 'Kaigata 1', NULL, '08101')",
+            "INSERT INTO QQFEA.AKTUELLE_EMAIL VALUES (1, 'post@fjordbil.example', '08101')",
+            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (1, 'J', 'H08101', 'FB1', DATE '2020-01-01', NULL, '08101')",
+            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (1, 'J', 'H08101', 'TB0', DATE '2021-01-01', NULL, '08101')",
+            // Vertriebsgesellschaft 08102 (Firma und Zusatz ergeben den Namen)
+            "INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (2, 'Nordsee Vertrieb GmbH', 'Nord', 'Nina Nord', '08102', 'VG')",
+            "INSERT INTO QQFEA.REGION_VG VALUES ('V8', '02', '08102')",
+            "INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 2, 'DE', 'Bremen', '28195', 'Am Wall 2', NULL, '08102')",
+            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (2, 'J', 'H08102', 'TB0', DATE '2022-01-01', NULL, '08102')",
+            // 08103: Name laenger als 255 Zeichen, nur dieser Partner wird zurueckgerollt
+            "INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (3, REPEAT('Lang', 50), REPEAT('Name', 25), 'Lars Lang', '08103', 'IMP')",
+            "INSERT INTO QQFEA.REGION_IMP VALUES ('V8', '01', '08103')",
+            "INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 3, 'NO', 'Bergen', '5003', 'Bryggen 3', NULL, '08103')",
+            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (3, 'J', 'H08103', 'FB1', DATE '2020-01-01', NULL, '08103')");
+
+        starten("/prozess/haendlerimport.do");
+        assertEquals("Norwegen", wert("SELECT VLAND FROM EF_LAND WHERE CISOCODE = 'NO'"));
+        assertEquals("V8", wert("SELECT PARENT FROM EF_REGION WHERE VREGION = 'V8-01'"));
+        assertEquals("Fjord Bil AS|N|1|V8-01|post@fjordbil.example|Oslo|NO", wert(
+            "SELECT P.VPARTNERNAME || '|' || P.CSTATUS || '|' || P.IPARTNERTYPID || '|' || P.VREGION || '|' || P.VEMAIL || '|' || A.VORT || '|' || A.CLAND "
+                + "FROM EF_PARTNER P, EF_PARTNER_ADRESSE A WHERE A.VPARTNERNUMMER = P.VPARTNERNUMMER AND A.CTYP = 'ST' AND P.VPARTNERNUMMER = '08101'"));
+        assertEquals("3,12", wert("SELECT LISTAGG(IPRODUKTID, ',') WITHIN GROUP (ORDER BY IPRODUKTID) FROM EF_PRODUKTPALETTE WHERE VPARTNERNUMMER = '08101'"));
+        assertEquals("Nordsee Vertrieb GmbH Nord", wert("SELECT VPARTNERNAME FROM EF_PARTNER WHERE VPARTNERNUMMER = '08102' AND IPARTNERTYPID = 2"));
+        assertNull(wert("SELECT VPARTNERNAME FROM EF_PARTNER WHERE VPARTNERNUMMER = '08103'"));
+        String log = protokoll("sst.typ.hs.haendlerstamm");
+        assertTrue(log, log.contains("INSERT Partner: VPNr 08101, Fjord Bil AS, NO, V8-01"));
+        assertTrue(log, log.contains("SQLException: ") && log.contains("VPARTNERNAME"));
+
+        // zweiter Lauf: nur die Aenderungen
+        outside("dbha11_gwb", "UPDATE QQFEA.AKTUELLER_PARTNER SET FIRMA_ZUSATZ = 'Oslo' WHERE VPNR = '08101'",
+            "UPDATE QQFEA.AKTUELLE_PRODUKTPALETTE SET VERTRAGSENDE = DATE '2030-12-31' WHERE VPNR = '08102'");
+        starten("/prozess/haendlerimport.do");
+        assertEquals("Fjord Bil AS Oslo", wert("SELECT VPARTNERNAME FROM EF_PARTNER WHERE VPARTNERNUMMER = '08101'"));
+        log = protokoll("sst.typ.hs.haendlerstamm");
+        assertTrue(log, log.contains("UPDATE Partner - Name: VPNr 08101, Fjord Bil AS --> Fjord Bil AS Oslo"));
+        assertTrue(log, log.contains("UPDATE Palette - Ende: VPNr 08102, Geländewagen,  --> 31.12.2030"));
+        assertFalse(log, log.contains("INSERT Partner: VPNr 08101"));
+    }
+
+    @Test
+    public void j70KontostaendeAusSap() throws Exception
+    {
+        sap();
+        ausfuehren("DELETE FROM EF_KONTOSTAND WHERE VPARTNERNUMMER = '08002'");
+        ausfuehren("UPDATE EF_KONTOSTAND SET NBETRAG = 1000 WHERE VPARTNERNUMMER = '08001'");
+        starten("/prozess/kontostandimport.do");
+        // 08002 wird zusaetzlich dem Konto von 08001 zugerechnet (EF_KONTOSTAND_GRUPPEN)
+        assertEquals(17500.5, ((Number) wert("SELECT NBETRAG FROM EF_KONTOSTAND WHERE VPARTNERNUMMER = '08001'")).doubleValue(), 0.001);
+        assertEquals(2500, ((Number) wert("SELECT NBETRAG FROM EF_KONTOSTAND WHERE VPARTNERNUMMER = '08002'")).intValue());
+        String log = protokoll("sst.typ.sap.kontostand");
+        assertTrue(log, log.contains("Paramter: FIELD: BUKRS, SIGN: I, OPTION: EQ, LOW: 0800"));
+        assertTrue(log, log.contains("bilde Summe: 08001 <-- 08002 (15.000,50 + 2.500,00)"));
+        assertTrue(log, log.contains("UPDATE: 08001 | ") && log.contains("INSERT: 08002 | "));
+        assertTrue(log, log.contains("VPNr unbekannt: 08999 | "));
+
+        // im Schnittstellen-Protokoll (J49) zu sehen
+        get("/sstlogging/suche/anzeigen.do?direct=true");
+        String heute = LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        String seite = post("/sstlogging/suche/suchen.do", "typ", "sst.typ.sap.kontostand", "datumVon", heute, "datumBis", heute);
+        assertTrue(seite, seite.contains("VPNr unbekannt: 08999"));
+    }
+
+    @Test
+    public void j71ZahlungenAusSapUndObligoNeu() throws Exception
+    {
+        sap();
+        // Einreichung 8001 ohne Zahlung: die Lieferung 8002 ueberzieht das Open Account 8001 um 10.000
+        ausfuehren("DELETE FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001");
+        ausfuehren("UPDATE EF_LIEFERUNG SET CSTATUSID = 'FU' WHERE NLIEFERUNGID = 8002");
+        starten("/prozess/zahlungenimport.do");
+        assertEquals(20000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE UNIQUEKEY = '0800114000080010SS01' AND CTYPID = 'SS'")).intValue());
+        assertEquals(1, ((Number) wert("SELECT COUNT(*) FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001")).intValue());
+        String log = protokoll("sst.typ.sap.zahlungen");
+        assertTrue(log, log.contains("JCo Info-Return: 3 Zahlungen selektiert"));
+        assertTrue(log, log.contains("INSERT: 8001 | ") && log.contains("1 NEUE ZAHLUNGEN"));
+        assertTrue(log, log.contains("ERNr unbekannt: 8999"));
+        assertTrue(log, log.contains("ERNr ungültig: R-8001 | "));
+        // die Zahlung macht Obligo frei: die Lieferung wird freigegeben, die Zahlungsstelle benachrichtigt
+        assertTrue(log, log.contains("Statusänderung der Lieferung: 8002 -->  Freigabe"));
+        assertEquals("FR", wert("SELECT CSTATUSID FROM EF_LIEFERUNG WHERE NLIEFERUNGID = 8002"));
+        mail("mailtitel.lieferung.obligo.neuberechnung", "/lieferungen/lesen.do?direct=true&id=8002");
+    }
+
+    @Test
+    public void j72ZahlungenAusPortfolio() throws Exception
+    {
+        ausfuehren("UPDATE EF_SST_PF_ZAHLUNG SET VSTATUS = 'NEW', VANMERKUNG = NULL WHERE NSSTPFZAHLUNGID BETWEEN 8001 AND 8003");
+        ausfuehren("DELETE FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001");
+        ausfuehren("UPDATE EF_LIEFERUNG SET CSTATUSID = 'FU' WHERE NLIEFERUNGID = 8002");
+        pfImport("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "/prozess/zahlungenimportpf.do");
+        // von PF-8001 zaehlt nur der neueste Stand (8002)
+        assertEquals("OBS", wert("SELECT VSTATUS FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8001"));
+        assertEquals("OK", wert("SELECT VSTATUS FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8002"));
+        assertEquals("ERR|ERNr unbekannt", wert("SELECT VSTATUS || '|' || VANMERKUNG FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8003"));
+        assertEquals(15000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE UNIQUEKEY = 'PF-8001' AND CTYPID = 'SP'")).intValue());
+        String log = protokoll("sst.typ.pf.zahlungen");
+        assertTrue(log, log.contains(": 1 überholte Datensätze als obsolet markiert."));
+        assertTrue(log, log.contains(": 1 Zahlungen importiert."));
+        assertTrue(log, log.contains("Statusänderung der Lieferung: 8002 -->  Freigabe"));
+        assertEquals("FR", wert("SELECT CSTATUSID FROM EF_LIEFERUNG WHERE NLIEFERUNGID = 8002"));
+    }
+
+    @Test
+    public void j73KreditlinienbetraegeAusPortfolio() throws Exception
+    {
+        ausfuehren("UPDATE EF_SST_PF_KREDITLINIE SET VSTATUS = 'NEW', VANMERKUNG = NULL WHERE NSSTPFKREDITLINIEID BETWEEN 8001 AND 8003");
+        ausfuehren("UPDATE EF_KREDITLINIE SET NBETRAG = 1000000 WHERE NKREDITLINIEID = 8001");
+        pfImport("EF_SST_PF_KREDITLINIE", "NSSTPFKREDITLINIEID", "/prozess/kreditlinienimport.do");
+        assertEquals(1250000, ((Number) wert("SELECT NBETRAG FROM EF_KREDITLINIE WHERE NKREDITLINIEID = 8001 AND VUSERID = 'TFW'")).intValue());
+        assertEquals(500000, ((Number) wert("SELECT NBETRAG FROM EF_KREDITLINIE WHERE NKREDITLINIEID = 8002")).intValue());
+        assertEquals("OK", wert("SELECT VSTATUS FROM EF_SST_PF_KREDITLINIE WHERE NSSTPFKREDITLINIEID = 8001"));
+        assertEquals("ERR|Währung ungleich", wert("SELECT VSTATUS || '|' || VANMERKUNG FROM EF_SST_PF_KREDITLINIE WHERE NSSTPFKREDITLINIEID = 8002"));
+        assertEquals("ERR|ReferenzNr. unbekannt", wert("SELECT VSTATUS || '|' || VANMERKUNG FROM EF_SST_PF_KREDITLINIE WHERE NSSTPFKREDITLINIEID = 8003"));
+        String log = protokoll("sst.typ.pf.kreditlinien");
+        assertTrue(log, log.contains("UPDATE: 8001 | KL-PROZ-10 | EUR 1.250.000,00"));
+        assertTrue(log, log.contains(": 1 Kreditlinien importiert."));
+    }
+
+    @Test
+    public void j74KursabgleichMitDerZentralkursDb() throws Exception
+    {
+        // der neueste USD-Kurs zaehlt; GBP ist kein relevanter Kurs
+        outside("ZK-DB", "DELETE FROM BIT.JBIZDK",
+            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 3, 0.95)",
+            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 1, 0.92)",
+            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'GBP', 'DEVISEN', TRUNC(SYSDATE) - 1, 1.25)");
+        ausfuehren("UPDATE EF_WAEHRUNG SET DKURSDATUM = TRUNC(SYSDATE) WHERE CWAEHRUNG = 'USD'");
+        starten("/prozess/kursabgleich.do");
+        assertEquals(tag(-1).getTime(), ((java.util.Date) wert("SELECT DKURSDATUM FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'USD'")).getTime());
+        assertEquals(0.92, ((Number) wert("SELECT NEUROKURS FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'USD'")).doubleValue(), 1e-9);
+        assertEquals(1.17, ((Number) wert("SELECT NEUROKURS FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'GBP'")).doubleValue(), 1e-9);
+        String log = protokoll("sst.typ.zkdb.kursabgleich");
+        String gestern = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        assertTrue(log, log.contains("UPDATE - KURS: USD Datum[" + gestern + "], Kurs[0,920000]"));
+        assertTrue(log, log.contains("Einträge gesamt:1, davon neue Einträge:0, davon geänderte Einträge:1"));
+    }
+}
