@@ -47,9 +47,9 @@ public class BenutzerIT extends JobTestBase
         anmelden("TU00001");
         assertTrue(get("/benutzer/suche/anzeigen.do?direct=true").contains("Benutzer suchen"));
         String liste = suchen("", "alb", "0", "");
-        assertTrue(liste, liste.contains("TU21001") && liste.contains("TU21002") && !liste.contains("TU00001"));
+        assertTrue(liste, liste.contains("id=TU21001") && liste.contains("id=TU21002") && !liste.contains("id=TU00001"));
         liste = suchen("TU2", "", "2000", "AM-01");
-        assertTrue(liste, liste.contains("TU21002") && !liste.contains("TU21001"));
+        assertTrue(liste, liste.contains("id=TU21002") && !liste.contains("id=TU21001"));
         liste = suchen("XX", "", "0", "");
         assertTrue(liste, liste.contains("Zu den Suchkriterien wurden keine Einträge gefunden"));
     }

@@ -35,11 +35,13 @@ public class KontrahentIT extends JobTestBase
         anmelden("TU00001");
         assertTrue(get("/kontrahent/suche/anzeigen.do?direct=true").contains("Kontrahenten suchen"));
         String liste = suchen("k200");
-        assertTrue(liste, liste.contains("Nordbank AG") && liste.contains("Nordbank Wien"));
+        liste = liste.substring(liste.indexOf("<table border"));
+        assertTrue(liste, liste.contains("Hansebank AG") && liste.contains("Hansebank Wien"));
         // mothers are followed by their daughters
         assertTrue(liste, liste.indexOf("K2001") < liste.indexOf("K2002") && liste.indexOf("K2002") < liste.indexOf("K2003"));
         String sortiert = get("/kontrahent/suche/sortieren.do?sortier_parameter=name");
-        assertTrue(sortiert, sortiert.indexOf("Altbank") < sortiert.indexOf("Nordbank AG"));
+        sortiert = sortiert.substring(sortiert.indexOf("<table border"));
+        assertTrue(sortiert, sortiert.indexOf("Altbank") < sortiert.indexOf("Hansebank AG"));
 
         String treffer = suchen("K2003");
         assertTrue(treffer, treffer.contains("Kontrahent bearbeiten") && treffer.contains("Hafenbank London"));
