@@ -48,7 +48,7 @@ public class BenutzerIT extends JobTestBase
         assertTrue(get("/benutzer/suche/anzeigen.do?direct=true").contains("Benutzer suchen"));
         String liste = suchen("", "alb", "0", "");
         assertTrue(liste, liste.contains("id=TU21001") && liste.contains("id=TU21002") && !liste.contains("id=TU00001"));
-        liste = suchen("TU2", "", "2000", "AM-01");
+        liste = suchen("TU2", "", "2000", "V5 AM");
         assertTrue(liste, liste.contains("id=TU21002") && !liste.contains("id=TU21001"));
         liste = suchen("XX", "", "0", "");
         assertTrue(liste, liste.contains("Zu den Suchkriterien wurden keine Einträge gefunden"));
@@ -61,7 +61,7 @@ public class BenutzerIT extends JobTestBase
         get("/benutzer/suche/anzeigen.do?direct=true");
         assertTrue(get("/benutzer/neu.do").contains("Neuer Benutzer"));
         String seite = post("/benutzer/hinzufuegen.do", "qnummer", "tu20001", "rollenId", "2",
-            "regionenKeys", "EU-01", "regionenKeys", "AM");
+            "regionenKeys", "V3 EU", "regionenKeys", "V5");
         assertTrue(seite, seite.contains("Der Benutzer wurde angelegt"));
         assertEquals("Berger", wert("SELECT VNACHNAME FROM EF_BENUTZER WHERE VUSERID = 'TU20001'"));
         assertEquals("berta.berger@intranet.example", wert("SELECT VEMAIL FROM EF_BENUTZER WHERE VUSERID = 'TU20001'"));
@@ -71,10 +71,10 @@ public class BenutzerIT extends JobTestBase
         suchen("TU20001", "", "0", "");
         seite = get("/benutzer/bearbeiten.do?id=TU20001");
         assertTrue(seite, seite.contains("Benutzer bearbeiten") && seite.contains("Berta"));
-        seite = post("/benutzer/speichern.do", "qnummer", "TU20001", "rollenId", "1", "regionenKeys", "AS");
+        seite = post("/benutzer/speichern.do", "qnummer", "TU20001", "rollenId", "1", "regionenKeys", "V5 AS");
         assertTrue(seite, seite.contains("Der Benutzer wurde gespeichert"));
         assertEquals(0, BigDecimal.ONE.compareTo((BigDecimal) wert("SELECT IROLLENID FROM EF_BENUTZER WHERE VUSERID = 'TU20001'")));
-        assertEquals("AS", wert("SELECT MAX(VREGION) FROM EF_BENUTZER_REGION WHERE VUSERID = 'TU20001' HAVING COUNT(*) = 1"));
+        assertEquals("V5 AS", wert("SELECT MAX(VREGION) FROM EF_BENUTZER_REGION WHERE VUSERID = 'TU20001' HAVING COUNT(*) = 1"));
     }
 
     @Test
@@ -83,11 +83,11 @@ public class BenutzerIT extends JobTestBase
         anmelden("TU00001");
         get("/benutzer/suche/anzeigen.do?direct=true");
         get("/benutzer/neu.do");
-        String seite = post("/benutzer/hinzufuegen.do", "qnummer", "TU29999", "rollenId", "2", "regionenKeys", "EU");
+        String seite = post("/benutzer/hinzufuegen.do", "qnummer", "TU29999", "rollenId", "2", "regionenKeys", "V3");
         assertTrue(seite, seite.contains("Die Q-Nummer muss im Verzeichnisdienst vorhanden sein"));
         seite = post("/benutzer/hinzufuegen.do", "qnummer", "TU20002", "rollenId", "2");
         assertTrue(seite, seite.contains("Bitte wählen Sie mindestens eine Region aus"));
-        seite = post("/benutzer/hinzufuegen.do", "qnummer", "TU20003", "rollenId", "2", "regionenKeys", "EU");
+        seite = post("/benutzer/hinzufuegen.do", "qnummer", "TU20003", "rollenId", "2", "regionenKeys", "V3");
         assertTrue(seite, seite.contains("Ein Benutzer mit dieser Q-Nummer ist bereits angelegt"));
         assertEquals(0L, ((Number) wert("SELECT COUNT(*) FROM EF_BENUTZER WHERE VUSERID IN ('TU29999', 'TU20002')")).longValue());
     }
