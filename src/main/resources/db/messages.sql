@@ -643,6 +643,8 @@ INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('mailtitel.openaccount.rev
 INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('mailtitel.openaccount.speichern', 'de', 'TFIS: Open Account geändert');
 
 -- Rights (EF_RECHT.VRECHTKEY, checked by LieferungBearbeitungForm)
+INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('recht.gruppe.kontrahenten', 'de', 'Kontrahenten');
+INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('recht.gruppe.lieferungen', 'de', 'Lieferungen');
 INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('recht.pruefung.lieferung.etd_zukunft', 'de', 'Lieferungen: ETD und ETA auch in der Vergangenheit erfassen');
 
 -- Interface types (EF_SST_LOGGING.VTYP) and the type choice of the interface error search

@@ -64,17 +64,17 @@ public class ZahlungenIT extends JobTestBase
         assertTrue(seite, seite.contains("<option value=\"5003\""));
         // EUR for a submission in USD: rate EUR/USD from the currency table
         seite = post("/zahlungen/berechnekurs.do", "einreichungsId", "5003", "waehrungId", "EUR");
-        assertTrue(seite, seite.contains("name=\"kurs\" value=\"1,09\""));
+        assertTrue(seite, seite.contains("name=\"kurs\" value=\"0,92\""));
         seite = post("/zahlungen/hinzufuegen.do", "typId", "MA", "einreichungsId", "5003", "waehrungId", "EUR",
-                "kurs", "1,086957", "datum", HEUTE, "betrag", "1.000,00", "bemerkung", "IT J45");
+                "kurs", "0,917431", "datum", HEUTE, "betrag", "1.000,00", "bemerkung", "IT J45");
         assertTrue(seite, seite.contains("Die Zahlung wurde erfasst."));
         Number id = (Number) wert("SELECT NZAHLUNGID FROM EF_ZAHLUNG WHERE VBEMERKUNG = 'IT J45'");
         assertEquals("EUR", wert("SELECT CWAEHRUNG FROM EF_ZAHLUNG WHERE NZAHLUNGID = ?", id));
         assertEquals("MA", wert("SELECT CTYPID FROM EF_ZAHLUNG WHERE NZAHLUNGID = ?", id));
-        // 1.000 EUR / 1,086957 = 920 USD less open on the submission (50.000 - 9.000 - 920)
-        assertTrue(seite, seite.contains("USD 40.080,00"));
+        // 1.000 EUR / 0,917431 = 1.090 USD less open on the submission (50.000 - 9.000 - 1.090)
+        assertTrue(seite, seite.contains("USD 39.910,00"));
 
-        seite = post("/zahlungen/speichern.do", "typId", "MA", "datum", HEUTE, "betrag", "2.000,00", "kurs", "1,086957",
+        seite = post("/zahlungen/speichern.do", "typId", "MA", "datum", HEUTE, "betrag", "2.000,00", "kurs", "0,917431",
                 "bemerkung", "IT J45");
         assertTrue(seite, seite.contains("Die Zahlung wurde gespeichert."));
         assertEquals(2000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE NZAHLUNGID = ?", id)).intValue());
