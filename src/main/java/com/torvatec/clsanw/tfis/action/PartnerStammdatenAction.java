@@ -509,6 +509,7 @@ public class PartnerStammdatenAction extends SecureAction {
 				partner.getStandardAdresse().setPostfach(postfach);
 				partner.getStandardAdresse().setOrt(ort);
 				partner.getStandardAdresse().setLandFK(landId);
+				partner.getStandardAdresse().setLand((LandVO) ((VOList) session.getAttribute("alle_laender")).findByPrimaryKey(landId));
 			} else
 			// Rechnungs-Adresse
 			{
