@@ -1,10 +1,6 @@
 -- Bereich Partner (J05-J12): Geschaeftsdaten zum Ausprobieren und die Texte der Partner-Seiten.
 -- Schluessel: Partnernummern 01001-01999, numerische Ids 1000-1999.
 
--- Produktgruppe 14 (Lieferung): PartnerProduktpaletteAction bietet sie Partnern des Typs 3 als
--- einzige Gruppe an. MERGE, damit eine gleiche Zeile aus seed.sql nicht stoert.
-MERGE INTO EF_PRODUKT (IPRODUKTID, PARENT, VPATH, VPRODUKTNAME) KEY (IPRODUKTID) VALUES (14, -1, '/14/', 'Lieferung');
-
 -- Ein Dritter (Kontrahententyp 3, Status G) als Dokumentenempfaenger
 INSERT INTO EF_KONTRAHENT (VKONTRAHENTID, VNAME, VSTRASSE, VORT, CLAND, CSTATUS, CWAEHRUNG, ISITUATIONID, ITYPID, NINTERNESLIMIT, VUSERID)
   VALUES ('1900', 'Spedition Nordhafen', 'Kaistraße 4', 'Hamburg', 'DE', 'G', 'EUR', 1, 3, 0, 'TU00001');
