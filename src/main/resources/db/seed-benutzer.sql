@@ -67,11 +67,6 @@ INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('rolle.button.loeschen', '
 INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('rolle.button.neu', 'de', 'Neue Rolle');
 INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('rolle.button.anlegen', 'de', 'Anlegen');
 
--- Namen der Rechte-Gruppen aus seed.sql im Rollen-Editor (MERGE: bleibt richtig, wenn sie dort
--- oder in messages.sql dazukommen)
-MERGE INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) KEY (VKEY, VLOCALE) VALUES ('recht.gruppe.kontrahenten', 'de', 'Kontrahenten (Bereich)');
-MERGE INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) KEY (VKEY, VLOCALE) VALUES ('recht.gruppe.lieferungen', 'de', 'Lieferungen (Bereich)');
-
 -- Kontrahenten: K2001 Mutter von K2002; K2003 eroeffnende Bank eines Akkreditivs mit offener
 -- Lieferung, K2004 Kontrahent einer offenen Einreichung, K2005 bestaetigende Bank des Akkreditivs
 -- (aktive Sicherung): alle drei lassen sich nicht deaktivieren; K2006 schon; K2007 ist inaktiv.
