@@ -16,9 +16,6 @@
   <tr><td><bean:message key="lieferungen.feld.betrag_mit_zinsen"/></td>
       <td><bean:write name="aktuelle_lieferung" property="betragMitZinsenFormatiert"/>
           (<bean:message key="lieferungen.feld.zinsbetrag"/> <bean:write name="aktuelle_lieferung" property="zinsbetragFormatiert"/>)</td></tr>
-  <logic:present name="begruendung_vorhanden">
-  <tr><td><bean:message key="lieferungen.feld.begruendung_bisher"/></td><td><bean:write name="aktuelle_lieferung" property="begruendung"/></td></tr>
-  </logic:present>
 </table>
 <html:form action="/lieferungen/pruefung">
 <table>
@@ -28,8 +25,11 @@
   <tr><td><bean:message key="lieferungen.feld.etd"/></td><td><html:text property="etd" size="10"/></td></tr>
   <tr><td><bean:message key="lieferungen.feld.eta"/></td><td><html:text property="eta" size="10"/></td></tr>
   <tr><td><bean:message key="lieferungen.feld.bemerkung"/></td><td><html:textarea property="bemerkung" rows="2" cols="50"/></td></tr>
+  <logic:present name="begruendung_vorhanden">
+  <tr><td><bean:message key="lieferungen.feld.begruendung_bisher"/></td><td><bean:write name="aktuelle_lieferung" property="begruendung"/></td></tr>
   <tr><td><bean:message key="lieferungen.feld.begruendung"/></td><td><html:textarea property="begruendung" rows="2" cols="50"/></td></tr>
   <tr><td><bean:message key="lieferungen.feld.mailsend"/></td><td><html:checkbox property="mailsend"/></td></tr>
+  </logic:present>
 </table>
 <html:submit><bean:message key="lieferungen.button.pruefung"/></html:submit>
 <input type="submit" formaction="<html:rewrite page="/lieferungen/freigabev.do"/>" value="<bean:message key="lieferungen.button.freigabev"/>">

@@ -1520,7 +1520,7 @@ public class LieferungenBearbeitenAction extends SecureAction {
             LieferungVO teilLieferung = manager.getLieferungsVO();
             // Die ursprüngliche Lieferung wird als "Referenz" Lieferung abgelegt und
             // die erzeugte Teillieferung wird als aktuelle Lieferung abgelegt
-            session.setAttribute("aktuelle_referenz_lieferung", aktuelleLieferung);
+            session.setAttribute("aktuelle_referenz_lieferung", teilLieferung.getUeberLieferung());
             session.setAttribute("aktuelle_lieferung", teilLieferung);
         }
         return forwardSuccess(mapping);
