@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import jakarta.mail.internet.MimeMessage;
-import jakarta.mail.internet.MimeUtility;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,8 +98,7 @@ public class LieferungenIT extends JobTestBase
         {
             for (MimeMessage m : mails())
             {
-                String text = new String(MimeUtility.decode(m.getRawInputStream(), m.getEncoding()).readAllBytes(),
-                        StandardCharsets.UTF_8);
+                String text = mailText(m);
                 if (m.getSubject().contains(betreff) && text.contains(textteil))
                     return text;
             }
