@@ -2,7 +2,9 @@ package com.torvatec.clsanw.tfis.action;
 
 import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
+import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.AkkreditivHistoDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.form.HistorieAkkreditivSucheForm;
 
@@ -10,6 +12,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -36,8 +39,8 @@ public class HistorieAkkreditivSucheAction extends SuchenAction
 			ClsAnwException
 	{
 		HttpSession session = request.getSession();
-		// Marks the delivery history tab as the active tab.
-		session.setAttribute("aktiver_reiter", "reiter_hist_lieferungen");
+		// Marks the letter-of-credit history tab as the active tab.
+		session.setAttribute("aktiver_reiter", "reiter_hist_akkreditiv");
 		Connection conn = null;
 		try
 		{
@@ -74,7 +77,7 @@ public class HistorieAkkreditivSucheAction extends SuchenAction
 		// fields so the page opens blank.
 		session.removeAttribute("sucherergebnis");
 		session.removeAttribute("suchergebnis_teilliste");
-		session.removeAttribute("historieSicherungsmethodenSucheForm");
+		session.removeAttribute("historieAkkreditivSucheForm");
 		HistorieAkkreditivSucheForm currentForm = (HistorieAkkreditivSucheForm) form;
 		currentForm.setPartnerIdAuswahl(null);
 		currentForm.setPartnerIdEingabe(null);
@@ -99,11 +102,64 @@ public class HistorieAkkreditivSucheAction extends SuchenAction
 			ClsAnwException
 	{
 		HttpSession session = request.getSession();
-		// Sort settings are dropped. No query runs here, so the result list in the session stays
-		// as it is.
+		// Sort settings are dropped, then the history is searched with the filled fields.
 		session.removeAttribute("sortier_parameter");
 		session.removeAttribute("sortier_richtung");
 		HistorieAkkreditivSucheForm currentForm = (HistorieAkkreditivSucheForm) form;
+
+		String id = currentForm.getId();
+		String partnernummerEingabe = currentForm.getPartnerIdEingabe();
+		String partnernummerAuswahl = currentForm.getPartnerIdAuswahl();
+		String von = currentForm.getDatumVon();
+		String bis = currentForm.getDatumBis();
+		String betragVon = currentForm.getBetragVon();
+		String betragBis = currentForm.getBetragBis();
+
+		// Nur gefüllte Felder kommen in die Kriterien, wie bei der Lieferungen-Historie
+		Map kriterien = new HashMap();
+		if (id != null && !id.equals("")) {
+			kriterien.put("id", new Long(id));
+		}
+		if (partnernummerEingabe != null && !partnernummerEingabe.equals("")) {
+			kriterien.put("partnernummer_eingabe", partnernummerEingabe);
+		}
+		// "0" aus der Auswahlliste heißt: kein Partner gewählt
+		if (partnernummerAuswahl != null && !partnernummerAuswahl.equals("") && !partnernummerAuswahl.equals("0")) {
+			kriterien.put("partnernummer_auswahl", partnernummerAuswahl);
+		}
+		if (von != null && !von.equals("")) {
+			kriterien.put("datum_von", Formatter.stringToTimestamp(von));
+		}
+		if (bis != null && !bis.equals("")) {
+			kriterien.put("datum_bis", Formatter.stringToTimestamp(bis));
+		}
+		// Ein Betrag 0 zählt wie ein leeres Feld
+		if (betragVon != null && !betragVon.equals("") && Formatter.stringToDouble(betragVon, Locale.GERMAN) != 0) {
+			kriterien.put("betrag_von", new Double(Formatter.stringToDouble(betragVon, Locale.GERMAN)));
+		}
+		if (betragBis != null && !betragBis.equals("") && Formatter.stringToDouble(betragBis, Locale.GERMAN) != 0) {
+			kriterien.put("betrag_bis", new Double(Formatter.stringToDouble(betragBis, Locale.GERMAN)));
+		}
+
+		Connection conn = null;
+		try {
+			conn = DBConnection.getInstance().getConnection();
+			VOList akkreditivHisto = AkkreditivHistoDAO.sucheHisto(conn, kriterien);
+			session.setAttribute("sucherergebnis", akkreditivHisto.getSortedList());
+			if (akkreditivHisto.size() == 0) {
+				createWarnText(request, "warn.suche.kein_ergebnis");
+			}
+		} catch (SQLException sqlException) {
+			sqlException.printStackTrace();
+			throw new ClsAnwException("SQLException");
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
 		return forwardSuccess(mapping);
 	}
 	
@@ -112,7 +168,7 @@ public class HistorieAkkreditivSucheAction extends SuchenAction
 	{
 		HttpSession session = request.getSession();
 		// Drops only the stored form and leaves any hits in the session.
-		session.removeAttribute("historieSicherungsmethodenSucheForm");
+		session.removeAttribute("historieAkkreditivSucheForm");
 		return forwardSuccess(mapping);
 	} 
 }

@@ -2,7 +2,9 @@ package com.torvatec.clsanw.tfis.action;
 
 import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
+import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.GarantienHistoDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.form.HistorieGarantienSucheForm;
 
@@ -10,6 +12,8 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -35,8 +39,8 @@ public class HistorieGarantienSucheAction extends SuchenAction {
     throws ServletException, IOException, ClsAnwException {
     HttpSession session = request.getSession();
 
-    //  aktiven Reiter auf "Histo Lieferungen" setzen
-    session.setAttribute("aktiver_reiter", "reiter_hist_lieferungen");
+    //  aktiven Reiter auf "Histo Garantien" setzen
+    session.setAttribute("aktiver_reiter", "reiter_hist_garantien");
 
     // The connection is closed in finally even when the partner query fails. Errors on close are
     // ignored.
@@ -64,7 +68,7 @@ public class HistorieGarantienSucheAction extends SuchenAction {
     //Suchergebnis soll als erstes leer sein
     session.removeAttribute("sucherergebnis");
     session.removeAttribute("suchergebnis_teilliste");
-    session.removeAttribute("historieSicherungsmethodenSucheForm");
+    session.removeAttribute("historieGarantienSucheForm");
 
     // Search fields are set to null so the page always opens empty.
     HistorieGarantienSucheForm currentForm =
@@ -100,6 +104,60 @@ public class HistorieGarantienSucheAction extends SuchenAction {
     HistorieGarantienSucheForm currentForm =
       (HistorieGarantienSucheForm) form;
 
+    String id = currentForm.getId();
+    String partnernummerEingabe = currentForm.getPartnerIdEingabe();
+    String partnernummerAuswahl = currentForm.getPartnerIdAuswahl();
+    String von = currentForm.getDatumVon();
+    String bis = currentForm.getDatumBis();
+    String betragVon = currentForm.getBetragVon();
+    String betragBis = currentForm.getBetragBis();
+
+    // Nur gefüllte Felder kommen in die Kriterien, wie bei der Lieferungen-Historie
+    Map kriterien = new HashMap();
+    if (id != null && !id.equals("")) {
+      kriterien.put("id", new Long(id));
+    }
+    if (partnernummerEingabe != null && !partnernummerEingabe.equals("")) {
+      kriterien.put("partnernummer_eingabe", partnernummerEingabe);
+    }
+    // "0" aus der Auswahlliste heißt: kein Partner gewählt
+    if (partnernummerAuswahl != null && !partnernummerAuswahl.equals("") && !partnernummerAuswahl.equals("0")) {
+      kriterien.put("partnernummer_auswahl", partnernummerAuswahl);
+    }
+    if (von != null && !von.equals("")) {
+      kriterien.put("datum_von", Formatter.stringToTimestamp(von));
+    }
+    if (bis != null && !bis.equals("")) {
+      kriterien.put("datum_bis", Formatter.stringToTimestamp(bis));
+    }
+    // Ein Betrag 0 zählt wie ein leeres Feld
+    if (betragVon != null && !betragVon.equals("") && Formatter.stringToDouble(betragVon, Locale.GERMAN) != 0) {
+      kriterien.put("betrag_von", new Double(Formatter.stringToDouble(betragVon, Locale.GERMAN)));
+    }
+    if (betragBis != null && !betragBis.equals("") && Formatter.stringToDouble(betragBis, Locale.GERMAN) != 0) {
+      kriterien.put("betrag_bis", new Double(Formatter.stringToDouble(betragBis, Locale.GERMAN)));
+    }
+
+    Connection conn = null;
+    try {
+      conn = DBConnection.getInstance().getConnection();
+      VOList garantienHisto = GarantienHistoDAO.sucheHisto(conn, kriterien);
+      session.setAttribute("sucherergebnis", garantienHisto.getSortedList());
+      if (garantienHisto.size() == 0) {
+        createWarnText(request, "warn.suche.kein_ergebnis");
+      }
+    } catch (SQLException sqlException) {
+      sqlException.printStackTrace();
+      throw new ClsAnwException("SQLException");
+    } finally {
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (Exception ignore) {
+        }
+      }
+    }
+
     return forwardSuccess(mapping);
   }
 
@@ -115,7 +173,7 @@ public class HistorieGarantienSucheAction extends SuchenAction {
     HttpSession session = request.getSession();
 
     // Removes the same session key that anzeigen clears.
-    session.removeAttribute("historieSicherungsmethodenSucheForm");
+    session.removeAttribute("historieGarantienSucheForm");
 
     return forwardSuccess(mapping);
   }

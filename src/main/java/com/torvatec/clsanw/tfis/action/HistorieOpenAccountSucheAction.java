@@ -2,7 +2,9 @@ package com.torvatec.clsanw.tfis.action;
 
 import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
+import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.OpenAccountHistoDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.form.HistorieOpenAccountSucheForm;
 
@@ -10,6 +12,8 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -22,8 +26,7 @@ import org.apache.struts.action.ActionMapping;
 
 
 /**
- * Search page for open-account history. Only anzeigen loads data. suchen and reset return success
- * without querying or changing results.
+ * Search page for open-account history, filtered by id, partner, date range and amount range.
  */
 public class HistorieOpenAccountSucheAction extends SuchenAction {
 
@@ -36,7 +39,7 @@ public class HistorieOpenAccountSucheAction extends SuchenAction {
 
 		HttpSession session = request.getSession();
 
-		session.setAttribute("aktiver_reiter", "reiter_hist_lieferungen");
+		session.setAttribute("aktiver_reiter", "reiter_hist_openaccount");
 
 		Connection conn = null;
 
@@ -68,7 +71,7 @@ public class HistorieOpenAccountSucheAction extends SuchenAction {
 
 		session.removeAttribute("sucherergebnis");
 		session.removeAttribute("suchergebnis_teilliste");
-		session.removeAttribute("historieLieferungenForm");
+		session.removeAttribute("historieOpenAccountSucheForm");
 
 		// The form object in hand is not affected by session removal, so its partner, amount and
 		// date filters are nulled here.
@@ -103,6 +106,60 @@ public class HistorieOpenAccountSucheAction extends SuchenAction {
 		HistorieOpenAccountSucheForm suchenForm =
 			(HistorieOpenAccountSucheForm) form;
 
+		String id = suchenForm.getId();
+		String partnernummerEingabe = suchenForm.getPartnerIdEingabe();
+		String partnernummerAuswahl = suchenForm.getPartnerIdAuswahl();
+		String von = suchenForm.getDatumVon();
+		String bis = suchenForm.getDatumBis();
+		String betragVon = suchenForm.getBetragVon();
+		String betragBis = suchenForm.getBetragBis();
+
+		// Nur gefüllte Felder kommen in die Kriterien, wie bei der Lieferungen-Historie
+		Map kriterien = new HashMap();
+		if (id != null && !id.equals("")) {
+			kriterien.put("id", new Long(id));
+		}
+		if (partnernummerEingabe != null && !partnernummerEingabe.equals("")) {
+			kriterien.put("partnernummer_eingabe", partnernummerEingabe);
+		}
+		// "0" aus der Auswahlliste heißt: kein Partner gewählt
+		if (partnernummerAuswahl != null && !partnernummerAuswahl.equals("") && !partnernummerAuswahl.equals("0")) {
+			kriterien.put("partnernummer_auswahl", partnernummerAuswahl);
+		}
+		if (von != null && !von.equals("")) {
+			kriterien.put("datum_von", Formatter.stringToTimestamp(von));
+		}
+		if (bis != null && !bis.equals("")) {
+			kriterien.put("datum_bis", Formatter.stringToTimestamp(bis));
+		}
+		// Ein Betrag 0 zählt wie ein leeres Feld
+		if (betragVon != null && !betragVon.equals("") && Formatter.stringToDouble(betragVon, Locale.GERMAN) != 0) {
+			kriterien.put("betrag_von", new Double(Formatter.stringToDouble(betragVon, Locale.GERMAN)));
+		}
+		if (betragBis != null && !betragBis.equals("") && Formatter.stringToDouble(betragBis, Locale.GERMAN) != 0) {
+			kriterien.put("betrag_bis", new Double(Formatter.stringToDouble(betragBis, Locale.GERMAN)));
+		}
+
+		Connection conn = null;
+		try {
+			conn = DBConnection.getInstance().getConnection();
+			VOList openAccountHisto = OpenAccountHistoDAO.sucheHisto(conn, kriterien);
+			session.setAttribute("sucherergebnis", openAccountHisto.getSortedList());
+			if (openAccountHisto.size() == 0) {
+				createWarnText(request, "warn.suche.kein_ergebnis");
+			}
+		} catch (SQLException sqlException) {
+			sqlException.printStackTrace();
+			throw new ClsAnwException("SQLException");
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception ignore) {
+				}
+			}
+		}
+
 		return forwardSuccess(mapping);
 	}
 
@@ -115,6 +172,7 @@ public class HistorieOpenAccountSucheAction extends SuchenAction {
 
 
 		HttpSession session = request.getSession();
+		session.removeAttribute("historieOpenAccountSucheForm");
 
 		return forwardSuccess(mapping);
 	}

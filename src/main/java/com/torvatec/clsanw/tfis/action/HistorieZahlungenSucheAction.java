@@ -6,6 +6,7 @@ import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.dao.ZahlungHistoDAO;
+import com.torvatec.clsanw.tfis.dao.ZahlungTypDAO;
 import com.torvatec.clsanw.tfis.form.HistorieZahlungenSucheForm;
 
 import java.io.IOException;
@@ -50,6 +51,10 @@ public class HistorieZahlungenSucheAction extends SuchenAction {
 			VOList allePartner =
 				PartnerDAO.sucheGueltigePartner(conn, getBenutzer(request));
 			session.setAttribute("alle_partner", allePartner.getSortedList());
+			// Zahlungstypen fuer die Auswahl, wie in ZahlungenSucheAction nur einmal pro Session
+			if (session.getAttribute("alle_zahlungstypen") == null) {
+				session.setAttribute("alle_zahlungstypen", ZahlungTypDAO.sucheAlleTypen(conn).getSortedList());
+			}
 		} catch (SQLException sqlException) {
 			sqlException.printStackTrace();
 			// The SQL error is only printed here; callers get a generic ClsAnwException.
