@@ -23,7 +23,6 @@
 &nbsp;<html:link page="/benutzer/historie/kontostaende/reset.do"><bean:message key="historie.button.reset"/></html:link>
 </html:form>
 <logic:present name="suchergebnis_teilliste">
-<p><bean:message key="historie.legende"/></p>
 <table border="1">
   <tr>
     <th><html:link page="/benutzer/historie/kontostaende/sortieren.do?sortier_parameter=partnerNummer"><bean:message key="historie.spalte.partnernummer"/></html:link></th>

@@ -22,7 +22,6 @@
 &nbsp;<html:link page="/benutzer/historie/kurse/reset.do"><bean:message key="historie.button.reset"/></html:link>
 </html:form>
 <logic:present name="suchergebnis_teilliste">
-<p><bean:message key="historie.legende"/></p>
 <table border="1">
   <tr>
     <th><html:link page="/benutzer/historie/kurse/sortieren.do?sortier_parameter=waehrung"><bean:message key="historie.spalte.waehrung"/></html:link></th>
