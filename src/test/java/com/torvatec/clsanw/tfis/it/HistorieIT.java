@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,7 +39,7 @@ public class HistorieIT extends JobTestBase
 
     private static int anzahl(String sql, Object... parameter) throws Exception
     {
-        return ((BigDecimal) wert(sql, parameter)).intValue();
+        return ((Number) wert(sql, parameter)).intValue();
     }
 
     @Test
