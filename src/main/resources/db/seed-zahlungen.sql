@@ -84,7 +84,7 @@ INSERT INTO EF_SST_PF_KREDITLINIE (NSSTPFKREDITLINIEID, CWAEHRUNG, DAENDERUNGDAT
 INSERT INTO EF_MAIL_LOGGING (NID, DDATUM, VAKTION, VBETREFF, VEMPFAENGER, VERROR, VSENDER, VTEXT)
   VALUES (5001, TRUNC(SYSDATE) - 2 + 0.4, 'lieferung.blockiert', 'Lieferung ZE-5003 blockiert', 'tu00001@tfis.example;import@zahl-eins.example;', NULL, 'tfis@tfis.example', 'Die Lieferung ZE-5003 wurde blockiert.');
 INSERT INTO EF_MAIL_LOGGING (NID, DDATUM, VAKTION, VBETREFF, VEMPFAENGER, VERROR, VSENDER, VTEXT)
-  VALUES (5002, TRUNC(SYSDATE) + 0.01, 'einreichung.nichtbezahlt', 'Einreichung 5002 nicht bezahlt', 'tu00001@tfis.example;', 'Could not connect to SMTP host', 'tfis@tfis.example', 'Die Einreichung 5002 ist seit 5 Tagen fällig.');
+  VALUES (5002, TRUNC(SYSDATE) - 1 + 0.5, 'einreichung.nichtbezahlt', 'Einreichung 5002 nicht bezahlt', 'tu00001@tfis.example;', 'Could not connect to SMTP host', 'tfis@tfis.example', 'Die Einreichung 5002 ist seit 5 Tagen fällig.');
 
 -- Texte der Seiten des Bereichs
 INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('kontostand.alle', 'de', 'alle');

@@ -90,10 +90,11 @@ public class ProtokolleIT extends JobTestBase
     {
         anmelden("TU00001");
         assertTrue(get("/maillogging/suche/anzeigen.do?direct=true").contains("Mail-Protokoll suchen"));
-        String seite = post("/maillogging/suche/suchen.do", "datumVon", tag(-5), "datumBis", tag(0));
+        // the seeded entries lie before today, the mails of the other job tests today
+        String seite = post("/maillogging/suche/suchen.do", "datumVon", tag(-5), "datumBis", tag(-1));
         assertTrue(seite, seite.contains("Lieferung ZE-5003 blockiert"));
         assertTrue(seite, seite.contains("Could not connect to SMTP host"));
-        seite = post("/maillogging/suche/suchen.do", "datumVon", tag(0), "datumBis", "");
+        seite = post("/maillogging/suche/suchen.do", "datumVon", tag(-1), "datumBis", tag(-1));
         assertTrue(seite, seite.contains("Einreichung 5002 nicht bezahlt"));
         assertFalse(seite, seite.contains("Lieferung ZE-5003 blockiert"));
         seite = post("/maillogging/suche/suchen.do", "datumVon", tag(5), "datumBis", "");
