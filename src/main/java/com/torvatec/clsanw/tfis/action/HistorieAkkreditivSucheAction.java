@@ -4,7 +4,7 @@ import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
 import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
-import com.torvatec.clsanw.tfis.dao.AkkreditivHistoDAO;
+import com.torvatec.clsanw.tfis.dao.SicherungsmethodenHistoDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.form.HistorieAkkreditivSucheForm;
 
@@ -144,7 +144,9 @@ public class HistorieAkkreditivSucheAction extends SuchenAction
 		Connection conn = null;
 		try {
 			conn = DBConnection.getInstance().getConnection();
-			VOList akkreditivHisto = AkkreditivHistoDAO.sucheHisto(conn, kriterien);
+			// Typ 2: die Historie der Akkreditive, wie in der Suche der Sicherungsmethoden-Historie
+			kriterien.put(SicherungsmethodenHistoDAO.KRITERIUM_HISTO_TYP, "2");
+			VOList akkreditivHisto = SicherungsmethodenHistoDAO.sucheHisto(conn, kriterien);
 			session.setAttribute("sucherergebnis", akkreditivHisto.getSortedList());
 			if (akkreditivHisto.size() == 0) {
 				createWarnText(request, "warn.suche.kein_ergebnis");

@@ -4,7 +4,7 @@ import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
 import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
-import com.torvatec.clsanw.tfis.dao.KreditlinieHistoDAO;
+import com.torvatec.clsanw.tfis.dao.SicherungsmethodenHistoDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.form.HistorieKreditlinieSucheForm;
 
@@ -141,7 +141,9 @@ public class HistorieKreditlinieSucheAction extends SuchenAction {
     Connection conn = null;
     try {
       conn = DBConnection.getInstance().getConnection();
-      VOList kreditlinieHisto = KreditlinieHistoDAO.sucheHisto(conn, kriterien);
+      // Typ 4: die Historie der Kreditlinien, wie in der Suche der Sicherungsmethoden-Historie
+      kriterien.put(SicherungsmethodenHistoDAO.KRITERIUM_HISTO_TYP, "4");
+      VOList kreditlinieHisto = SicherungsmethodenHistoDAO.sucheHisto(conn, kriterien);
       session.setAttribute("sucherergebnis", kreditlinieHisto.getSortedList());
       if (kreditlinieHisto.size() == 0) {
         createWarnText(request, "warn.suche.kein_ergebnis");

@@ -4,7 +4,7 @@ import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
 import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
-import com.torvatec.clsanw.tfis.dao.OpenAccountHistoDAO;
+import com.torvatec.clsanw.tfis.dao.SicherungsmethodenHistoDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
 import com.torvatec.clsanw.tfis.form.HistorieOpenAccountSucheForm;
 
@@ -143,7 +143,9 @@ public class HistorieOpenAccountSucheAction extends SuchenAction {
 		Connection conn = null;
 		try {
 			conn = DBConnection.getInstance().getConnection();
-			VOList openAccountHisto = OpenAccountHistoDAO.sucheHisto(conn, kriterien);
+			// Typ 3: die Historie der Open Accounts, wie in der Suche der Sicherungsmethoden-Historie
+			kriterien.put(SicherungsmethodenHistoDAO.KRITERIUM_HISTO_TYP, "3");
+			VOList openAccountHisto = SicherungsmethodenHistoDAO.sucheHisto(conn, kriterien);
 			session.setAttribute("sucherergebnis", openAccountHisto.getSortedList());
 			if (openAccountHisto.size() == 0) {
 				createWarnText(request, "warn.suche.kein_ergebnis");
