@@ -51,21 +51,21 @@ public class ProzesseImportIT extends ProzesseTestBase
     }
 
     /**
-     * Sets the staging rows of other areas (status NEW/ERR) aside while a PORTFolio import runs, so
-     * that it only handles ours; gives them back afterwards.
+     * Sets the rows of other areas (ids outside ours) with the given statuses aside (status with a
+     * leading X) while an import runs, so that it handles only ours: the staging rows still to
+     * import, the deliveries the payment imports check again.
      */
-    private void pfImport(String tabelle, String idSpalte, String pfad) throws Exception
+    private static void beiseite(String tabelle, String idSpalte, String statusSpalte, String status) throws Exception
     {
-        String andere = " WHERE " + idSpalte + " NOT BETWEEN 8000 AND 8999";
-        ausfuehren("UPDATE " + tabelle + " SET VSTATUS = 'X' || VSTATUS" + andere + " AND VSTATUS IN ('NEW', 'ERR')");
-        try
-        {
-            starten(pfad);
-        }
-        finally
-        {
-            ausfuehren("UPDATE " + tabelle + " SET VSTATUS = SUBSTR(VSTATUS, 2)" + andere + " AND VSTATUS IN ('XNEW', 'XERR')");
-        }
+        ausfuehren("UPDATE " + tabelle + " SET " + statusSpalte + " = 'X' || " + statusSpalte + " WHERE " + idSpalte
+            + " NOT BETWEEN 8000 AND 8999 AND " + statusSpalte + " IN (" + status + ")");
+    }
+
+    /** gives the rows set aside back their status */
+    private static void zurueck(String tabelle, String idSpalte, String statusSpalte) throws Exception
+    {
+        ausfuehren("UPDATE " + tabelle + " SET " + statusSpalte + " = SUBSTR(" + statusSpalte + ", 2) WHERE " + idSpalte
+            + " NOT BETWEEN 8000 AND 8999 AND " + statusSpalte + " LIKE 'X%'");
     }
 
     @Test
@@ -152,7 +152,15 @@ public class ProzesseImportIT extends ProzesseTestBase
         // Einreichung 8001 ohne Zahlung: die Lieferung 8002 ueberzieht das Open Account 8001 um 10.000
         ausfuehren("DELETE FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001");
         ausfuehren("UPDATE EF_LIEFERUNG SET CSTATUSID = 'FU' WHERE NLIEFERUNGID = 8002");
-        starten("/prozess/zahlungenimport.do");
+        beiseite("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID", "'BU', 'FU'");
+        try
+        {
+            starten("/prozess/zahlungenimport.do");
+        }
+        finally
+        {
+            zurueck("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID");
+        }
         assertEquals(20000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE UNIQUEKEY = '0800114000080010SS01' AND CTYPID = 'SS'")).intValue());
         assertEquals(1, ((Number) wert("SELECT COUNT(*) FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001")).intValue());
         String log = protokoll("sst.typ.sap.zahlungen");
@@ -172,7 +180,17 @@ public class ProzesseImportIT extends ProzesseTestBase
         ausfuehren("UPDATE EF_SST_PF_ZAHLUNG SET VSTATUS = 'NEW', VANMERKUNG = NULL WHERE NSSTPFZAHLUNGID BETWEEN 8001 AND 8003");
         ausfuehren("DELETE FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001");
         ausfuehren("UPDATE EF_LIEFERUNG SET CSTATUSID = 'FU' WHERE NLIEFERUNGID = 8002");
-        pfImport("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "/prozess/zahlungenimportpf.do");
+        beiseite("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "VSTATUS", "'NEW', 'ERR'");
+        beiseite("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID", "'BU', 'FU'");
+        try
+        {
+            starten("/prozess/zahlungenimportpf.do");
+        }
+        finally
+        {
+            zurueck("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "VSTATUS");
+            zurueck("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID");
+        }
         // von PF-8001 zaehlt nur der neueste Stand (8002)
         assertEquals("OBS", wert("SELECT VSTATUS FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8001"));
         assertEquals("OK", wert("SELECT VSTATUS FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8002"));
@@ -190,7 +208,15 @@ public class ProzesseImportIT extends ProzesseTestBase
     {
         ausfuehren("UPDATE EF_SST_PF_KREDITLINIE SET VSTATUS = 'NEW', VANMERKUNG = NULL WHERE NSSTPFKREDITLINIEID BETWEEN 8001 AND 8003");
         ausfuehren("UPDATE EF_KREDITLINIE SET NBETRAG = 1000000 WHERE NKREDITLINIEID = 8001");
-        pfImport("EF_SST_PF_KREDITLINIE", "NSSTPFKREDITLINIEID", "/prozess/kreditlinienimport.do");
+        beiseite("EF_SST_PF_KREDITLINIE", "NSSTPFKREDITLINIEID", "VSTATUS", "'NEW', 'ERR'");
+        try
+        {
+            starten("/prozess/kreditlinienimport.do");
+        }
+        finally
+        {
+            zurueck("EF_SST_PF_KREDITLINIE", "NSSTPFKREDITLINIEID", "VSTATUS");
+        }
         assertEquals(1250000, ((Number) wert("SELECT NBETRAG FROM EF_KREDITLINIE WHERE NKREDITLINIEID = 8001 AND VUSERID = 'TFW'")).intValue());
         assertEquals(500000, ((Number) wert("SELECT NBETRAG FROM EF_KREDITLINIE WHERE NKREDITLINIEID = 8002")).intValue());
         assertEquals("OK", wert("SELECT VSTATUS FROM EF_SST_PF_KREDITLINIE WHERE NSSTPFKREDITLINIEID = 8001"));
@@ -206,17 +232,17 @@ public class ProzesseImportIT extends ProzesseTestBase
     {
         // der neueste USD-Kurs zaehlt; GBP ist kein relevanter Kurs
         outside("ZK-DB", "DELETE FROM BIT.JBIZDK",
-            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 3, 0.95)",
-            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 1, 0.92)",
-            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'GBP', 'DEVISEN', TRUNC(SYSDATE) - 1, 1.25)");
+            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 3, 1.12)",
+            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 1, 1.09)",
+            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'GBP', 'DEVISEN', TRUNC(SYSDATE) - 1, 0.91)");
         ausfuehren("UPDATE EF_WAEHRUNG SET DKURSDATUM = TRUNC(SYSDATE) WHERE CWAEHRUNG = 'USD'");
         starten("/prozess/kursabgleich.do");
         assertEquals(tag(-1).getTime(), ((java.util.Date) wert("SELECT DKURSDATUM FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'USD'")).getTime());
-        assertEquals(0.92, ((Number) wert("SELECT NEUROKURS FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'USD'")).doubleValue(), 1e-9);
-        assertEquals(1.17, ((Number) wert("SELECT NEUROKURS FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'GBP'")).doubleValue(), 1e-9);
+        assertEquals(1.09, ((Number) wert("SELECT NEUROKURS FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'USD'")).doubleValue(), 1e-9);
+        assertEquals(0.86, ((Number) wert("SELECT NEUROKURS FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'GBP'")).doubleValue(), 1e-9);
         String log = protokoll("sst.typ.zkdb.kursabgleich");
         String gestern = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
-        assertTrue(log, log.contains("UPDATE - KURS: USD Datum[" + gestern + "], Kurs[0,920000]"));
+        assertTrue(log, log.contains("UPDATE - KURS: USD Datum[" + gestern + "], Kurs[1,090000]"));
         assertTrue(log, log.contains("Einträge gesamt:1, davon neue Einträge:0, davon geänderte Einträge:1"));
     }
 }
