@@ -1,10 +1,10 @@
 -- Bereich prozesse: Prozessseite und Prozesse (J68-J85).
 -- Schluessel: Partner '08000'-'08999', Kontrahenten 'K8000'-'K8999', Ids 8000-8999.
 -- Die Mail-Prozesse waehlen Saetze nach ihrem Abstand zu heute: die Datumswerte hier treffen die
--- Regeln am Tag, an dem die Datenbank angelegt wird. Fuer einen spaeteren Tag (und in den Tests)
--- werden sie mit TRUNC(SYSDATE) +/- n neu gesetzt, siehe ProzesseMailIT.
--- Eingaben von aussen (SAP-CSV-Dateien, Haendlerstamm QQFEA.*, Kurse BIT.JBIZDK) legt der Test bzw.
--- der Ausprobierende selbst an; hier stehen die Zeilen der PORTFolio-Schnittstellentabellen.
+-- Regeln am Tag, an dem die Datenbank angelegt wird. Fuer einen spaeteren Tag
+-- setzt sie src/test/resources/prozesse/heute.sql neu; die Tests setzen sie je Prozess (ProzesseMailIT).
+-- Eingaben von aussen (SAP-CSV-Dateien, Haendlerstamm QQFEA.*, Kurse BIT.JBIZDK) liegen unter
+-- src/test/resources/prozesse; hier stehen die Zeilen der PORTFolio-Schnittstellentabellen.
 
 -- Partner: 08001 (Hamburg, mit Zahlungsziel), 08002 (Lyon, ohne Zahlungsziel)
 INSERT INTO EF_PARTNER (VPARTNERNUMMER, CSTATUS, CWAEHRUNG, IBETRIEBSNUMMER, IFORDERUNGSMANAGEMENT, IPARTNERTYPID, VEMAIL, VKONTAKTPERSON, VPARTNERNAME, VREGION)
@@ -122,7 +122,7 @@ INSERT INTO EF_LIEFERUNG (NLIEFERUNGID, CSICHERUNGID, CSTATUSID, CWAEHRUNG, DABG
 INSERT INTO EF_KONTOSTAND (VPARTNERNUMMER, DDATUM, NBETRAG) VALUES ('08001', TRUNC(SYSDATE) - 7, 1000);
 INSERT INTO EF_KONTOSTAND_GRUPPEN (ZIEL_VPNR, QUELL_VPNR) VALUES ('08001', '08002');
 
--- SAP-Selektionsparameter der beiden Funktionen (Namen aus sap.properties, siehe ProzesseImportIT)
+-- SAP-Selektionsparameter der beiden Funktionen (Namen aus src/test/resources/prozesse/sap/sap.properties)
 INSERT INTO EF_PARAMETER (FIELD, FUNCTION, HIGH, LOW, OPERATOR, SIGN) VALUES ('BUKRS', 'Z_TFIS_KONTOSTAENDE', NULL, '0800', 'EQ', 'I');
 INSERT INTO EF_PARAMETER (FIELD, FUNCTION, HIGH, LOW, OPERATOR, SIGN) VALUES ('BUKRS', 'Z_TFIS_ZAHLUNGEN', NULL, '0800', 'EQ', 'I');
 

@@ -1,6 +1,7 @@
 package com.torvatec.clsanw.tfis.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torvatec.clsanw.tfis.Scheduler;
@@ -17,7 +18,9 @@ import org.junit.Test;
 /**
  * J68 the process page, the answer of a process to a call without user (no page) and the
  * command-line tfis.Scheduler: against the test application it calls every process of its list in
- * order, each answers; without an argument it prints its usage and exits with 1.
+ * order, each answers (the imports log their run, the mail processes mail on our records, put on
+ * their days by src/test/resources/prozesse/heute.sql); without an argument it prints its usage and
+ * exits with 1.
  */
 public class ProzesseIT extends ProzesseTestBase
 {
@@ -28,6 +31,8 @@ public class ProzesseIT extends ProzesseTestBase
         "/prozess/email/kreditlinie/abgelaufen.do", "/prozess/email/kreditlinie/einholungunterlagen.do",
         "/prozess/email/lieferung/nichteingereicht.do", "/prozess/email/lieferung/blockierungaufloesung.do",
         "/prozess/email/lieferung/teilungabgelaufen.do", "/prozess/email/einreichung/nichtbezahlt.do" };
+
+    private static final String URL = System.getProperty("tfis.url", "http://localhost:8080/tfis");
 
     @Test
     public void j68ProzessseiteStartetProzesseVonHand() throws Exception
@@ -59,11 +64,13 @@ public class ProzesseIT extends ProzesseTestBase
     @Test
     public void schedulerRuftAlleProzesseAuf() throws Exception
     {
-        // SAP ohne Daten: ein leerer Ordner
+        // die Saetze der Mail-Prozesse auf ihre Tage ab heute; SAP ohne Daten: ein leerer Ordner
+        skript("test_toras20_clsanwt", "heute.sql");
         Path leer = Files.createDirectories(Path.of("target/sap/leer"));
         Files.writeString(Path.of("target/sap/sap.properties"), "jco.client.ashost=" + leer
             + "\nfunctionname.kontostaende=Z_TFIS_KONTOSTAENDE\nfunctionname.zahlungen=Z_TFIS_ZAHLUNGEN\n");
         Object vorher = wert("SELECT MAX(NLOGGINGID) FROM EF_SST_LOGGING");
+        long vorherMail = letzteMail();
         PrintStream out = System.out;
         PrintStream err = System.err;
         ByteArrayOutputStream ausgabe = new ByteArrayOutputStream();
@@ -71,7 +78,7 @@ public class ProzesseIT extends ProzesseTestBase
         {
             System.setOut(new PrintStream(ausgabe, true, StandardCharsets.UTF_8));
             System.setErr(System.out);
-            new Scheduler().request(System.getProperty("tfis.url", "http://localhost:8080/tfis"));
+            new Scheduler().request(URL);
         }
         finally
         {
@@ -81,13 +88,18 @@ public class ProzesseIT extends ProzesseTestBase
         String text = ausgabe.toString(StandardCharsets.UTF_8);
         StringBuilder erwartet = new StringBuilder();
         for (String pfad : SCHEDULER)
-            erwartet.append("Request - ").append(System.getProperty("tfis.url", "http://localhost:8080/tfis")).append(pfad)
-                .append(System.lineSeparator()).append("OK").append(System.lineSeparator());
+            erwartet.append("Request - ").append(URL).append(pfad).append(System.lineSeparator()).append("OK")
+                .append(System.lineSeparator());
         assertEquals(erwartet.toString(), text);
         for (String typ : new String[] { "sst.typ.hs.haendlerstamm", "sst.typ.sap.kontostand", "sst.typ.sap.zahlungen",
             "sst.typ.zkdb.kursabgleich" })
             assertEquals(typ, 1, ((Number) wert("SELECT COUNT(*) FROM EF_SST_LOGGING WHERE VTYP = ? AND NLOGGINGID > ? "
                 + "AND DENDE IS NOT NULL", typ, vorher)).intValue());
+        for (String aktion : new String[] { "garantie.abgelaufen", "garantiezeile.letzterversand",
+            "akkreditiv.letzterversand", "openaccount.review", "openaccount.gueltigkeitbis", "kreditlinie.abgelaufen",
+            "kreditlinie.einholungunterlagen", "lieferung.nicht_eingereicht", "lieferung.blockierung_aufloesung",
+            "lieferung.teilung_abgelaufen", "einreichung.nicht_bezahlt" })
+            assertFalse(aktion, gemeldet(aktion, vorherMail).isEmpty());
     }
 
     @Test

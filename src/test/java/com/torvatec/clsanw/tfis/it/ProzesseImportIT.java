@@ -5,46 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.torvatec.clsanw.strutsbasis.util.DBConnection;
-
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 
 /**
- * J69-J74, the imports, each with its input made here: rows in the dealer database (QQFEA.*) and
- * the central rate database (BIT.JBIZDK), the SAP tables as CSV files for the JCo stand-in
- * (src/test/resources/sap), the PORTFolio rows of seed-prozesse.sql. Each checks the rows written
+ * J69-J74, the imports, each with its input from src/test/resources/prozesse (also for tries by
+ * hand): rows in the dealer database (QQFEA.*) and the central rate database (BIT.JBIZDK), the SAP
+ * tables as CSV files for the JCo stand-in; the PORTFolio rows are in seed-prozesse.sql. Each checks the rows written
  * and the interface log, including the rows the import refuses.
  */
 public class ProzesseImportIT extends ProzesseTestBase
 {
-    /** runs the statements on the database of the pool (dealer master, central rates) */
-    private static void outside(String pool, String... sql) throws Exception
-    {
-        try (Connection conn = DBConnection.getInstance().getConnection(pool); Statement stmt = conn.createStatement())
-        {
-            for (String s : sql)
-                stmt.executeUpdate(s);
-            if (!conn.getAutoCommit())
-                conn.commit();
-        }
-    }
-
     /** the SAP system of the JCo stand-in: sap.properties and the CSV tables into ./target/sap */
     private static void sap() throws Exception
     {
         Path ordner = Files.createDirectories(Path.of("target/sap"));
         for (String datei : new String[] { "sap.properties", "Z_TFIS_KONTOSTAENDE.KONTOSTAENDE.csv",
             "Z_TFIS_ZAHLUNGEN.ZAHLUNGEN.csv", "Z_TFIS_ZAHLUNGEN.RETURN.csv" })
-            try (InputStream in = ProzesseImportIT.class.getResourceAsStream("/sap/" + datei))
+            try (InputStream in = ProzesseImportIT.class.getResourceAsStream("/prozesse/sap/" + datei))
             {
                 Files.copy(in, ordner.resolve(datei), StandardCopyOption.REPLACE_EXISTING);
             }
@@ -71,33 +55,7 @@ public class ProzesseImportIT extends ProzesseTestBase
     @Test
     public void j69HaendlerstammImport() throws Exception
     {
-        outside("dbha11_gwb",
-            "DELETE FROM QQFEA.LAND WHERE ISO = 'NO'",
-            "DELETE FROM QQFEA.AKTUELLER_PARTNER WHERE VPNR LIKE '081%'",
-            "DELETE FROM QQFEA.REGION_IMP WHERE VPNR LIKE '081%'",
-            "DELETE FROM QQFEA.REGION_VG WHERE VPNR LIKE '081%'",
-            "DELETE FROM QQFEA.AKTUELLE_ADRESSE WHERE VPNR LIKE '081%'",
-            "DELETE FROM QQFEA.AKTUELLE_EMAIL WHERE VPNR LIKE '081%'",
-            "DELETE FROM QQFEA.AKTUELLE_PRODUKTPALETTE WHERE VPNR LIKE '081%'",
-            "INSERT INTO QQFEA.LAND (ISO, NAME) VALUES ('NO', 'Norwegen')",
-            // Importeur 08101 mit zwei Produktgruppen (FB1 = Teile und Zubehoer, TB0 = Gelaendewagen)
-            "INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (1, 'Fjord Bil AS', NULL, 'Ola Nordmann', '08101', 'IMP')",
-            "INSERT INTO QQFEA.REGION_IMP VALUES ('V8', '01', '08101')",
-            "INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 1, 'NO', 'Oslo', '0150', 'Kaigata 1', NULL, '08101')",
-            "INSERT INTO QQFEA.AKTUELLE_EMAIL VALUES (1, 'post@fjordbil.example', '08101')",
-            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (1, 'J', 'H08101', 'FB1', DATE '2020-01-01', NULL, '08101')",
-            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (1, 'J', 'H08101', 'TB0', DATE '2021-01-01', NULL, '08101')",
-            // Vertriebsgesellschaft 08102 (Firma und Zusatz ergeben den Namen)
-            "INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (2, 'Nordsee Vertrieb GmbH', 'Nord', 'Nina Nord', '08102', 'VG')",
-            "INSERT INTO QQFEA.REGION_VG VALUES ('V8', '02', '08102')",
-            "INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 2, 'DE', 'Bremen', '28195', 'Am Wall 2', NULL, '08102')",
-            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (2, 'J', 'H08102', 'TB0', DATE '2022-01-01', NULL, '08102')",
-            // 08103: Name laenger als 255 Zeichen, nur dieser Partner wird zurueckgerollt
-            "INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (3, REPEAT('Lang', 50), REPEAT('Name', 25), 'Lars Lang', '08103', 'IMP')",
-            "INSERT INTO QQFEA.REGION_IMP VALUES ('V8', '01', '08103')",
-            "INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 3, 'NO', 'Bergen', '5003', 'Bryggen 3', NULL, '08103')",
-            "INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (3, 'J', 'H08103', 'FB1', DATE '2020-01-01', NULL, '08103')");
-
+        skript("dbha11_gwb", "haendlerstamm.sql");
         starten("/prozess/haendlerimport.do");
         assertEquals("Norwegen", wert("SELECT VLAND FROM EF_LAND WHERE CISOCODE = 'NO'"));
         assertEquals("V8", wert("SELECT PARENT FROM EF_REGION WHERE VREGION = 'V8-01'"));
@@ -112,7 +70,7 @@ public class ProzesseImportIT extends ProzesseTestBase
         assertTrue(log, log.contains("SQLException: ") && log.contains("VPARTNERNAME"));
 
         // zweiter Lauf: nur die Aenderungen
-        outside("dbha11_gwb", "UPDATE QQFEA.AKTUELLER_PARTNER SET FIRMA_ZUSATZ = 'Oslo' WHERE VPNR = '08101'",
+        ausfuehrenIn("dbha11_gwb", "UPDATE QQFEA.AKTUELLER_PARTNER SET FIRMA_ZUSATZ = 'Oslo' WHERE VPNR = '08101'",
             "UPDATE QQFEA.AKTUELLE_PRODUKTPALETTE SET VERTRAGSENDE = DATE '2030-12-31' WHERE VPNR = '08102'");
         starten("/prozess/haendlerimport.do");
         assertEquals("Fjord Bil AS Oslo", wert("SELECT VPARTNERNAME FROM EF_PARTNER WHERE VPARTNERNUMMER = '08101'"));
@@ -231,10 +189,7 @@ public class ProzesseImportIT extends ProzesseTestBase
     public void j74KursabgleichMitDerZentralkursDb() throws Exception
     {
         // der neueste USD-Kurs zaehlt; GBP ist kein relevanter Kurs
-        outside("ZK-DB", "DELETE FROM BIT.JBIZDK",
-            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 3, 1.12)",
-            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'USD', 'DEVISEN', TRUNC(SYSDATE) - 1, 1.09)",
-            "INSERT INTO BIT.JBIZDK VALUES ('EUR', 'GBP', 'DEVISEN', TRUNC(SYSDATE) - 1, 0.91)");
+        skript("ZK-DB", "zentralkurs.sql");
         ausfuehren("UPDATE EF_WAEHRUNG SET DKURSDATUM = TRUNC(SYSDATE) WHERE CWAEHRUNG = 'USD'");
         starten("/prozess/kursabgleich.do");
         assertEquals(tag(-1).getTime(), ((java.util.Date) wert("SELECT DKURSDATUM FROM EF_WAEHRUNG WHERE CWAEHRUNG = 'USD'")).getTime());

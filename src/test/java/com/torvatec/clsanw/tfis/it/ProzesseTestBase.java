@@ -3,9 +3,14 @@ package com.torvatec.clsanw.tfis.it;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.torvatec.clsanw.strutsbasis.util.DBConnection;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.Set;
 import java.util.TreeSet;
@@ -41,6 +46,28 @@ public abstract class ProzesseTestBase extends JobTestBase
         seite = get(pfad + "?userid=TU00001");
         assertTrue(seite, seite.contains(text("prozess.gelaufen")));
         return seite;
+    }
+
+    /** runs the statements on the database of the pool (main, dealer master, central rates) */
+    protected static void ausfuehrenIn(String pool, String... sql) throws Exception
+    {
+        try (Connection conn = DBConnection.getInstance().getConnection(pool); Statement stmt = conn.createStatement())
+        {
+            for (String s : sql)
+                stmt.executeUpdate(s);
+            if (!conn.getAutoCommit())
+                conn.commit();
+        }
+    }
+
+    /** runs the script src/test/resources/prozesse/<name> on the database of the pool */
+    protected static void skript(String pool, String name) throws Exception
+    {
+        try (InputStream in = ProzesseTestBase.class.getResourceAsStream("/prozesse/" + name))
+        {
+            String skript = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "");
+            ausfuehrenIn(pool, skript.trim().split(";\\s*"));
+        }
     }
 
     /** today plus the given days as a date (midnight, as the processes compare) */

@@ -1,0 +1,29 @@
+-- Rows of the dealer master database (pool dbha11_gwb, schema QQFEA) for the import J69, used by
+-- ProzesseImportIT. For a try (after the first import has created the database):
+-- java -cp ~/.m2/repository/com/h2database/h2/2.2.224/h2-2.2.224.jar org.h2.tools.RunScript
+--   -url "jdbc:h2:./target/db/haendlerstamm;MODE=Oracle;AUTO_SERVER=TRUE" -script src/test/resources/prozesse/haendlerstamm.sql
+DELETE FROM QQFEA.LAND WHERE ISO = 'NO';
+DELETE FROM QQFEA.AKTUELLER_PARTNER WHERE VPNR LIKE '081%';
+DELETE FROM QQFEA.REGION_IMP WHERE VPNR LIKE '081%';
+DELETE FROM QQFEA.REGION_VG WHERE VPNR LIKE '081%';
+DELETE FROM QQFEA.AKTUELLE_ADRESSE WHERE VPNR LIKE '081%';
+DELETE FROM QQFEA.AKTUELLE_EMAIL WHERE VPNR LIKE '081%';
+DELETE FROM QQFEA.AKTUELLE_PRODUKTPALETTE WHERE VPNR LIKE '081%';
+INSERT INTO QQFEA.LAND (ISO, NAME) VALUES ('NO', 'Norwegen');
+-- Importeur 08101 mit zwei Produktgruppen (FB1 = Teile und Zubehoer, TB0 = Gelaendewagen)
+INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (1, 'Fjord Bil AS', NULL, 'Ola Nordmann', '08101', 'IMP');
+INSERT INTO QQFEA.REGION_IMP VALUES ('V8', '01', '08101');
+INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 1, 'NO', 'Oslo', '0150', 'Kaigata 1', NULL, '08101');
+INSERT INTO QQFEA.AKTUELLE_EMAIL VALUES (1, 'post@fjordbil.example', '08101');
+INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (1, 'J', 'H08101', 'FB1', DATE '2020-01-01', NULL, '08101');
+INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (1, 'J', 'H08101', 'TB0', DATE '2021-01-01', NULL, '08101');
+-- Vertriebsgesellschaft 08102 (Firma und Zusatz ergeben den Namen)
+INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (2, 'Nordsee Vertrieb GmbH', 'Nord', 'Nina Nord', '08102', 'VG');
+INSERT INTO QQFEA.REGION_VG VALUES ('V8', '02', '08102');
+INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 2, 'DE', 'Bremen', '28195', 'Am Wall 2', NULL, '08102');
+INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (2, 'J', 'H08102', 'TB0', DATE '2022-01-01', NULL, '08102');
+-- 08103: Name laenger als 255 Zeichen; nur dieser Partner wird zurueckgerollt
+INSERT INTO QQFEA.AKTUELLER_PARTNER VALUES (3, REPEAT('Lang', 50), REPEAT('Name', 25), 'Lars Lang', '08103', 'IMP');
+INSERT INTO QQFEA.REGION_IMP VALUES ('V8', '01', '08103');
+INSERT INTO QQFEA.AKTUELLE_ADRESSE VALUES ('ST', 3, 'NO', 'Bergen', '5003', 'Bryggen 3', NULL, '08103');
+INSERT INTO QQFEA.AKTUELLE_PRODUKTPALETTE VALUES (3, 'J', 'H08103', 'FB1', DATE '2020-01-01', NULL, '08103');
