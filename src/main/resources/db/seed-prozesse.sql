@@ -147,10 +147,6 @@ INSERT INTO EF_SST_PF_KREDITLINIE (NSSTPFKREDITLINIEID, CWAEHRUNG, DAENDERUNGDAT
 INSERT INTO EF_SST_PF_KREDITLINIE (NSSTPFKREDITLINIEID, CWAEHRUNG, DAENDERUNGDATUM, DANLAGEDATUM, NBETRAGKREDITLINIE, VAENDERUNGUID, VANMERKUNG, VKREDITREFERENZ, VPARTNERNAME, VPARTNERNR, VSTATUS)
   VALUES (8003, 'EUR', TRUNC(SYSDATE) - 1, TRUNC(SYSDATE) - 1, 90000, 'PF', NULL, 'KL-PROZ-XX', 'Procès Sud Automobiles SA', '8002', 'NEW');
 
--- Der letzte Versand ist ein Pflichtfeld des Akkreditivs (AkkreditivForm); J77 vergleicht ihn bei
--- jedem Akkreditiv und bricht an einem leeren ab. Akkreditive anderer Seeds ohne letzten Versand
--- bekommen daher den Tag ihrer Gueltigkeit.
-UPDATE EF_AKKREDITIV SET DLETZTERVERSAND = DGUELTIGKEIT WHERE DLETZTERVERSAND IS NULL;
 
 -- Texte der Seiten des Bereichs
 INSERT INTO EF_MESSAGE (VKEY, VLOCALE, VTEXT) VALUES ('prozess.titel', 'de', 'Prozesse');
