@@ -282,7 +282,7 @@ public class AbstractXls {
           else
         {
             if (obj instanceof Double) {
-                cell.setCellValue(((Double) obj).longValue());
+                cell.setCellValue(((Double) obj).doubleValue());
                }
 
                 else

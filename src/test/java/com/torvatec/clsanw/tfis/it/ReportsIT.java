@@ -129,7 +129,7 @@ public class ReportsIT extends JobTestBase
         assertEquals("07001 | Nordlicht Automobile GmbH", blatt.getRow(5).getCell(1).getRichStringCellValue().getString());
         assertEquals(1000000, blatt.getRow(6).getCell(3).getNumericCellValue(), 0.5);
         assertEquals(7201, blatt.getRow(6).getCell(4).getNumericCellValue(), 0.5);
-        assertEquals(900000, blatt.getRow(7).getCell(2).getNumericCellValue(), 0.5);
+        assertEquals(900000.5, blatt.getRow(7).getCell(2).getNumericCellValue(), 0.001);
         assertEquals("C8-SUM(D8,F8)", blatt.getRow(7).getCell(7).getCellFormula());
     }
 
@@ -337,7 +337,7 @@ public class ReportsIT extends JobTestBase
         assertEquals("Nordlicht Automobile GmbH", partner.getName());
         assertEquals(1000000, partner.getGarantien(), 0.01);
         assertEquals(750000, partner.getOpenAccounts(), 0.01);
-        // balance 900.000 less the guarantees
-        assertEquals(-100000, partner.getAuslastungOas(), 0.01);
+        // balance 900.000,50 less the guarantees
+        assertEquals(-99999.5, partner.getAuslastungOas(), 0.01);
     }
 }
