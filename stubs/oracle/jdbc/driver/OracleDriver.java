@@ -8,15 +8,12 @@ package oracle.jdbc.driver;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
-import java.util.logging.Logger;
 
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
 
-public class OracleDriver implements java.sql.Driver
+public class OracleDriver extends weblogic.jdbc.pool.Driver
 {
     static
     {
@@ -40,30 +37,5 @@ public class OracleDriver implements java.sql.Driver
     public boolean acceptsURL(String url)
     {
         return url != null && url.startsWith("jdbc:oracle:");
-    }
-
-    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
-    {
-        return new DriverPropertyInfo[0];
-    }
-
-    public int getMajorVersion()
-    {
-        return 1;
-    }
-
-    public int getMinorVersion()
-    {
-        return 0;
-    }
-
-    public boolean jdbcCompliant()
-    {
-        return false;
-    }
-
-    public Logger getParentLogger() throws SQLFeatureNotSupportedException
-    {
-        throw new SQLFeatureNotSupportedException();
     }
 }

@@ -2,7 +2,6 @@ package com.torvatec.clsanw.tfis.action;
 
 import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
-import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
 import com.torvatec.clsanw.tfis.dao.SicherungsmethodenHistoDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
@@ -12,7 +11,6 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -106,39 +104,9 @@ public class HistorieOpenAccountSucheAction extends SuchenAction {
 		HistorieOpenAccountSucheForm suchenForm =
 			(HistorieOpenAccountSucheForm) form;
 
-		String id = suchenForm.getId();
-		String partnernummerEingabe = suchenForm.getPartnerIdEingabe();
-		String partnernummerAuswahl = suchenForm.getPartnerIdAuswahl();
-		String von = suchenForm.getDatumVon();
-		String bis = suchenForm.getDatumBis();
-		String betragVon = suchenForm.getBetragVon();
-		String betragBis = suchenForm.getBetragBis();
-
-		// Nur gefüllte Felder kommen in die Kriterien, wie bei der Lieferungen-Historie
-		Map kriterien = new HashMap();
-		if (id != null && !id.equals("")) {
-			kriterien.put("id", new Long(id));
-		}
-		if (partnernummerEingabe != null && !partnernummerEingabe.equals("")) {
-			kriterien.put("partnernummer_eingabe", partnernummerEingabe);
-		}
-		// "0" aus der Auswahlliste heißt: kein Partner gewählt
-		if (partnernummerAuswahl != null && !partnernummerAuswahl.equals("") && !partnernummerAuswahl.equals("0")) {
-			kriterien.put("partnernummer_auswahl", partnernummerAuswahl);
-		}
-		if (von != null && !von.equals("")) {
-			kriterien.put("datum_von", Formatter.stringToTimestamp(von));
-		}
-		if (bis != null && !bis.equals("")) {
-			kriterien.put("datum_bis", Formatter.stringToTimestamp(bis));
-		}
-		// Ein Betrag 0 zählt wie ein leeres Feld
-		if (betragVon != null && !betragVon.equals("") && Formatter.stringToDouble(betragVon, Locale.GERMAN) != 0) {
-			kriterien.put("betrag_von", new Double(Formatter.stringToDouble(betragVon, Locale.GERMAN)));
-		}
-		if (betragBis != null && !betragBis.equals("") && Formatter.stringToDouble(betragBis, Locale.GERMAN) != 0) {
-			kriterien.put("betrag_bis", new Double(Formatter.stringToDouble(betragBis, Locale.GERMAN)));
-		}
+		Map kriterien = HistorieSicherungsmethodenSucheAction.sicherungsKriterien(suchenForm.getId(),
+				suchenForm.getPartnerIdEingabe(), suchenForm.getPartnerIdAuswahl(), suchenForm.getDatumVon(),
+				suchenForm.getDatumBis(), suchenForm.getBetragVon(), suchenForm.getBetragBis());
 
 		Connection conn = null;
 		try {

@@ -273,4 +273,36 @@ public class HistorieSicherungsmethodenSucheAction extends SuchenAction {
 		return forwardSuccess(mapping);
 	}
 
+	/**
+	 * Suchkriterien der Historien von Garantien, Akkreditiven, Open Accounts und Kreditlinien aus
+	 * den Formularfeldern, mit den Schluesseln, die SicherungsmethodenHistoDAO und
+	 * GarantienHistoDAO lesen. Nur gefuellte Felder kommen hinein; "0" als Partner und ein Betrag 0
+	 * zaehlen wie ein leeres Feld.
+	 */
+	static Map sicherungsKriterien(String id, String partnernummerEingabe, String partnernummerAuswahl,
+			String von, String bis, String betragVon, String betragBis) throws ClsAnwException {
+		Map kriterien = new HashMap();
+		if (id != null && !id.equals("")) {
+			kriterien.put("id", new Long(id));
+		}
+		if (partnernummerEingabe != null && !partnernummerEingabe.equals("")) {
+			kriterien.put("partnernummer_eingabe", partnernummerEingabe);
+		}
+		if (partnernummerAuswahl != null && !partnernummerAuswahl.equals("") && !partnernummerAuswahl.equals("0")) {
+			kriterien.put("partnernummer_auswahl", partnernummerAuswahl);
+		}
+		if (von != null && !von.equals("")) {
+			kriterien.put("datum_von", Formatter.stringToTimestamp(von));
+		}
+		if (bis != null && !bis.equals("")) {
+			kriterien.put("datum_bis", Formatter.stringToTimestamp(bis));
+		}
+		if (betragVon != null && !betragVon.equals("") && Formatter.stringToDouble(betragVon, Locale.GERMAN) != 0) {
+			kriterien.put("betrag_von", new Double(Formatter.stringToDouble(betragVon, Locale.GERMAN)));
+		}
+		if (betragBis != null && !betragBis.equals("") && Formatter.stringToDouble(betragBis, Locale.GERMAN) != 0) {
+			kriterien.put("betrag_bis", new Double(Formatter.stringToDouble(betragBis, Locale.GERMAN)));
+		}
+		return kriterien;
+	}
 }
