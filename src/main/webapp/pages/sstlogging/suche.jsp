@@ -44,7 +44,7 @@
     <td><bean:write name="log" property="beginnFormatiert"/></td>
     <td><bean:write name="log" property="endeFormatiert"/></td>
     <td><logic:iterate id="detail" name="log" property="details">
-          <bean:write name="detail" property="aktion"/>: <bean:write name="detail" property="detail"/><br>
+          <bean:write name="detail" property="aktion"/>: <bean:write name="detail" property="detail" filter="false"/><br>
         </logic:iterate></td>
   </tr>
   </logic:iterate>

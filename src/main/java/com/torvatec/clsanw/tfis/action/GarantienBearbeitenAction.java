@@ -468,6 +468,7 @@ public class GarantienBearbeitenAction extends SecureAction {
             }
 
             currentForm.setBenachrichtigungPeriodeId(garantie.getInfoPeriodeFK());
+            currentForm.setAnspruch(garantie.isAnspruch());
             currentForm.setTeilanspruch(garantie.isTeilanspruch());
             currentForm.setReduzierung(garantie.isReduzierung());
             currentForm.setDirekteVorlage(garantie.isDirektvorlage());

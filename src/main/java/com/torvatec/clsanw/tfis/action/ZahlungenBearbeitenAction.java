@@ -339,7 +339,7 @@ public class ZahlungenBearbeitenAction extends SecureAction
          if (zahlung.getTypFK().equals("MA"))
          {
             double betragDouble = Formatter.stringToDouble(betrag,Locale.GERMAN);
-            double restzahlung = einreichung.getRestzahlung() + Round.roundDouble(zahlung.getBetrag() * zahlung.getKurs());
+            double restzahlung = einreichung.getRestzahlung() + Round.roundDouble(zahlung.getBetrag() / zahlung.getKurs());
 
             if (betragDouble > 0 && kursDouble != 0 && Round.roundDouble(betragDouble/kursDouble) > restzahlung)
                throw new ClsAnwException("zahlung.betrag_groesser_restbetrag");

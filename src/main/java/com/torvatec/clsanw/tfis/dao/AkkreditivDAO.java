@@ -774,13 +774,13 @@ public class AkkreditivDAO extends BaseHistorisierendesDAO {
 		}
 		// Speziell: Betrag von Filter
 		if (kriteriumBetragVon != null) {
-			// Bounds are compared with the amount times WAEHRUNG.NEUROKURS, so they must be given
-			// in that converted unit. For example, 1000 at rate 0.9 is compared as 900.
-			sqlString.append("AND ((AKKREDITIV.NBETRAG * WAEHRUNG.NEUROKURS) >= " + kriteriumBetragVon.doubleValue() + ") ");
+			// Bounds are compared with the amount divided by WAEHRUNG.NEUROKURS (units per euro), so
+			// they are given in EUR. For example, 900 at rate 0.9 is compared as 1000.
+			sqlString.append("AND ((AKKREDITIV.NBETRAG / WAEHRUNG.NEUROKURS) >= " + kriteriumBetragVon.doubleValue() + ") ");
 		}
 		// Speziell: Betrag bis Filter
 		if (kriteriumBetragBis != null) {
-			sqlString.append("AND ((AKKREDITIV.NBETRAG * WAEHRUNG.NEUROKURS) <= " + kriteriumBetragBis.doubleValue() + ") ");
+			sqlString.append("AND ((AKKREDITIV.NBETRAG / WAEHRUNG.NEUROKURS) <= " + kriteriumBetragBis.doubleValue() + ") ");
 		}
 		// Speziell: Gültigkeit von Filter
 		if (kriteriumGueltigkeitVonString != null) {

@@ -788,14 +788,14 @@ public class BmwBankKreditlinieDAO extends BaseHistorisierendesDAO
 
         if (kriteriumBetragVon != null)
         {
-            // The limit is compared against the amount multiplied by the currency's NEUROKURS. For
-            // example, 1000 at a rate of 1.1 compares as 1100.
-            sqlString.append("AND ((KL.NBETRAG * WAEHRUNG.NEUROKURS) >= " + kriteriumBetragVon.doubleValue() + ") ");
+            // The limit is compared against the amount divided by the currency's NEUROKURS (units per
+            // euro). For example, 1100 at a rate of 1.1 compares as 1000.
+            sqlString.append("AND ((KL.NBETRAG / WAEHRUNG.NEUROKURS) >= " + kriteriumBetragVon.doubleValue() + ") ");
         }
 
         if (kriteriumBetragBis != null)
         {
-            sqlString.append("AND ((KL.NBETRAG * WAEHRUNG.NEUROKURS) <= " + kriteriumBetragBis.doubleValue() + ") ");
+            sqlString.append("AND ((KL.NBETRAG / WAEHRUNG.NEUROKURS) <= " + kriteriumBetragBis.doubleValue() + ") ");
         }
 
         if (kriteriumGueltigVonString != null)

@@ -1096,14 +1096,14 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
         }
         if (kriteriumBetragVon != null)
         {
-            // Both amount bounds compare NBETRAG multiplied by WAEHRUNG.NEUROKURS, not the raw
-            // amount. For example, NBETRAG 1000 with NEUROKURS 1.1 is compared as 1100. Both
+            // Both amount bounds compare NBETRAG divided by WAEHRUNG.NEUROKURS (units per euro), not
+            // the raw amount. For example, NBETRAG 1100 with NEUROKURS 1.1 is compared as 1000. Both
             // bounds are inclusive.
-            sqlString.append("AND ((GA.NBETRAG * WAEHRUNG.NEUROKURS) >= "+kriteriumBetragVon.doubleValue()+") ");
+            sqlString.append("AND ((GA.NBETRAG / WAEHRUNG.NEUROKURS) >= "+kriteriumBetragVon.doubleValue()+") ");
         }
         if (kriteriumBetragBis != null)
         {
-            sqlString.append("AND ((GA.NBETRAG * WAEHRUNG.NEUROKURS) <= "+kriteriumBetragBis.doubleValue()+") ");
+            sqlString.append("AND ((GA.NBETRAG / WAEHRUNG.NEUROKURS) <= "+kriteriumBetragBis.doubleValue()+") ");
         }
         if (kriteriumLaufzeitEndeVonString != null)
         {

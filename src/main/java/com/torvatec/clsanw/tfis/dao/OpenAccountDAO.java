@@ -629,15 +629,15 @@ public class OpenAccountDAO extends BaseHistorisierendesDAO {
         }
         if (kriteriumBetragVon != null) 
         {
-            // Amounts are compared after multiplying by the currency's NEUROKURS. For example,
-            // 1000 at a rate of 1.2 is compared as 1200.
-            sqlString.append("AND ((OA.NBETRAG * WA.NEUROKURS) >= " 
+            // Amounts are compared in EUR, divided by the currency's NEUROKURS (units per euro). For
+            // example, 1200 at a rate of 1.2 is compared as 1000.
+            sqlString.append("AND ((OA.NBETRAG / WA.NEUROKURS) >= " 
                     + kriteriumBetragVon.doubleValue() 
                     + ") ");
         }
         if (kriteriumBetragBis != null) 
         {
-            sqlString.append("AND ((OA.NBETRAG * WA.NEUROKURS) <= " 
+            sqlString.append("AND ((OA.NBETRAG / WA.NEUROKURS) <= " 
                     + kriteriumBetragBis.doubleValue() 
                     + ") ");
         }

@@ -260,7 +260,7 @@ public class ReportExposureProBankDAO {
 
                 				// Option der ohneExposure Kunden entfernen wenn es aktiviert wurde
                 				// ist die Vorraussetzung für das entfernen das es sich um ein Kontrahenten handelt
-                				if (ohneExposure && kfb != null && kfb.getLimitAnrechnungEur() > 0) {
+                				if (ohneExposure && kfb != null && kfb.getLimitAnrechnungEur() == 0) {
                 					rtv.removeKontrahent(kfb);
                 				}
 

@@ -200,6 +200,11 @@ public class EinreichungBearbeitungForm extends ActionForm {
 		// Browsers send no parameter for an unchecked checkbox. Without clearing these flags
 		// first, a flag set true on an earlier request would stay true. Only boxes checked in the
 		// current request become true again. All other fields are not reset and keep their values.
+		// A request that one action forwards to the next (lesen to leselieferungen) sends no
+		// checkboxes: it keeps the flags that the first action set.
+		if (request.getAttribute("javax.servlet.forward.request_uri") != null) {
+			return;
+		}
 		this.vorbehalteIntern = false;
 		this.vorbehalteExtern = false;
 	}

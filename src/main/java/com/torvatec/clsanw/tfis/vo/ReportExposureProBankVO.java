@@ -176,7 +176,7 @@ public class ReportExposureProBankVO extends KursAbhVO
 
 
   /**
-   * Entfernt alle Kontrahenten mit einer Limitanrechnung groesser 0
+   * Entfernt alle Kontrahenten ohne Limitanrechnung (Limitanrechnung 0)
    */
   public void removeKontrahentenWithNoExposure()
   {
@@ -186,11 +186,11 @@ public class ReportExposureProBankVO extends KursAbhVO
 	  if (this.kontrahenten != null){
 		  // Removing through the iterator is required here. Calling kontrahenten.remove inside
 		  // this loop would make the next iter.next() throw ConcurrentModificationException. Only
-		  // entries whose limitAnrechnungEur is strictly above 0 are dropped. Entries at exactly 0
-		  // or below stay, in their original order.
+		  // entries whose limitAnrechnungEur is exactly 0 are dropped. All others stay, in their
+		  // original order.
 		  for (Iterator iter = this.kontrahenten.iterator(); iter.hasNext();) {
 			Kontrahent kontra = (Kontrahent)iter.next();
-			if (kontra.getLimitAnrechnungEur() > 0){
+			if (kontra.getLimitAnrechnungEur() == 0){
 			  iter.remove();
 			}
 		  }

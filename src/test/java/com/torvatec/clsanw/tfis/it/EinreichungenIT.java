@@ -70,11 +70,14 @@ public class EinreichungenIT extends JobTestBase
                 .contains("Bitte geben Sie ein gültiges Datum für den Beginn des Zahlungsziels ein"));
         // 30 + 60 days from the start of the payment target
         assertTrue(post("/einreichungen/berechnezahlungsziel.do", DATEN).contains("02.05.2027"));
-        seite = post("/einreichungen/hinzufuegen.do", DATEN);
+        seite = post("/einreichungen/hinzufuegen.do", mit(DATEN, "vorbehalteIntern", "on"));
         assertTrue(seite, seite.contains("Die Einreichung wurde angelegt."));
 
         Object id = einreichungDerLieferung(4001);
         assertEquals(id, einreichungDerLieferung(4002));
+        // opened again, the page shows the stored flag
+        seite = get("/einreichungen/lesen.do?id=" + id);
+        assertTrue(seite, seite.contains("name=\"vorbehalteIntern\" value=\"on\" checked=\"checked\""));
         assertEquals(0, new BigDecimal("151500").compareTo(
                 (BigDecimal) wert("SELECT NWERT FROM EF_EINREICHUNG WHERE NEINREICHUNGID = ?", id)));
 

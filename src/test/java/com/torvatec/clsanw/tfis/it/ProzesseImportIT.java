@@ -52,6 +52,25 @@ public class ProzesseImportIT extends ProzesseTestBase
             + " NOT BETWEEN 8000 AND 8999 AND " + statusSpalte + " LIKE 'X%'");
     }
 
+    /**
+     * runs a payment import with the PORTFolio rows still to import and the deliveries it checks
+     * again of other areas set aside
+     */
+    private void zahlungsImport(String pfad) throws Exception
+    {
+        beiseite("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "VSTATUS", "'NEW', 'ERR'");
+        beiseite("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID", "'BU', 'FU'");
+        try
+        {
+            starten(pfad);
+        }
+        finally
+        {
+            zurueck("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "VSTATUS");
+            zurueck("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID");
+        }
+    }
+
     @Test
     public void j69HaendlerstammImport() throws Exception
     {
@@ -62,7 +81,7 @@ public class ProzesseImportIT extends ProzesseTestBase
         assertEquals("Fjord Bil AS|N|1|V8-01|post@fjordbil.example|Oslo|NO", wert(
             "SELECT P.VPARTNERNAME || '|' || P.CSTATUS || '|' || P.IPARTNERTYPID || '|' || P.VREGION || '|' || P.VEMAIL || '|' || A.VORT || '|' || A.CLAND "
                 + "FROM EF_PARTNER P, EF_PARTNER_ADRESSE A WHERE A.VPARTNERNUMMER = P.VPARTNERNUMMER AND A.CTYP = 'ST' AND P.VPARTNERNUMMER = '08101'"));
-        assertEquals("3,12", wert("SELECT LISTAGG(IPRODUKTID, ',') WITHIN GROUP (ORDER BY IPRODUKTID) FROM EF_PRODUKTPALETTE WHERE VPARTNERNUMMER = '08101'"));
+        assertEquals("3,9,12", wert("SELECT LISTAGG(IPRODUKTID, ',') WITHIN GROUP (ORDER BY IPRODUKTID) FROM EF_PRODUKTPALETTE WHERE VPARTNERNUMMER = '08101'"));
         assertEquals("Nordsee Vertrieb GmbH Nord", wert("SELECT VPARTNERNAME FROM EF_PARTNER WHERE VPARTNERNUMMER = '08102' AND IPARTNERTYPID = 2"));
         assertNull(wert("SELECT VPARTNERNAME FROM EF_PARTNER WHERE VPARTNERNUMMER = '08103'"));
         String log = protokoll("sst.typ.hs.haendlerstamm");
@@ -78,6 +97,7 @@ public class ProzesseImportIT extends ProzesseTestBase
         assertTrue(log, log.contains("UPDATE Partner - Name: VPNr 08101, Fjord Bil AS --> Fjord Bil AS Oslo"));
         assertTrue(log, log.contains("UPDATE Palette - Ende: VPNr 08102, Geländewagen,  --> 31.12.2030"));
         assertFalse(log, log.contains("INSERT Partner: VPNr 08101"));
+        assertEquals("3,9,12", wert("SELECT LISTAGG(IPRODUKTID, ',') WITHIN GROUP (ORDER BY IPRODUKTID) FROM EF_PRODUKTPALETTE WHERE VPARTNERNUMMER = '08101'"));
     }
 
     @Test
@@ -110,15 +130,7 @@ public class ProzesseImportIT extends ProzesseTestBase
         // Einreichung 8001 ohne Zahlung: die Lieferung 8002 ueberzieht das Open Account 8001 um 10.000
         ausfuehren("DELETE FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001");
         ausfuehren("UPDATE EF_LIEFERUNG SET CSTATUSID = 'FU' WHERE NLIEFERUNGID = 8002");
-        beiseite("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID", "'BU', 'FU'");
-        try
-        {
-            starten("/prozess/zahlungenimport.do");
-        }
-        finally
-        {
-            zurueck("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID");
-        }
+        zahlungsImport("/prozess/zahlungenimport.do");
         assertEquals(20000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE UNIQUEKEY = '0800114000080010SS01' AND CTYPID = 'SS'")).intValue());
         assertEquals(1, ((Number) wert("SELECT COUNT(*) FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001")).intValue());
         String log = protokoll("sst.typ.sap.zahlungen");
@@ -130,6 +142,10 @@ public class ProzesseImportIT extends ProzesseTestBase
         assertTrue(log, log.contains("Statusänderung der Lieferung: 8002 -->  Freigabe"));
         assertEquals("FR", wert("SELECT CSTATUSID FROM EF_LIEFERUNG WHERE NLIEFERUNGID = 8002"));
         mail("mailtitel.lieferung.obligo.neuberechnung", "/lieferungen/lesen.do?direct=true&id=8002");
+
+        // a second run with the same SAP rows books nothing twice
+        zahlungsImport("/prozess/zahlungenimport.do");
+        assertEquals(1, ((Number) wert("SELECT COUNT(*) FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001")).intValue());
     }
 
     @Test
@@ -138,17 +154,7 @@ public class ProzesseImportIT extends ProzesseTestBase
         ausfuehren("UPDATE EF_SST_PF_ZAHLUNG SET VSTATUS = 'NEW', VANMERKUNG = NULL WHERE NSSTPFZAHLUNGID BETWEEN 8001 AND 8003");
         ausfuehren("DELETE FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001");
         ausfuehren("UPDATE EF_LIEFERUNG SET CSTATUSID = 'FU' WHERE NLIEFERUNGID = 8002");
-        beiseite("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "VSTATUS", "'NEW', 'ERR'");
-        beiseite("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID", "'BU', 'FU'");
-        try
-        {
-            starten("/prozess/zahlungenimportpf.do");
-        }
-        finally
-        {
-            zurueck("EF_SST_PF_ZAHLUNG", "NSSTPFZAHLUNGID", "VSTATUS");
-            zurueck("EF_LIEFERUNG", "NLIEFERUNGID", "CSTATUSID");
-        }
+        zahlungsImport("/prozess/zahlungenimportpf.do");
         // von PF-8001 zaehlt nur der neueste Stand (8002)
         assertEquals("OBS", wert("SELECT VSTATUS FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8001"));
         assertEquals("OK", wert("SELECT VSTATUS FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8002"));
@@ -159,6 +165,15 @@ public class ProzesseImportIT extends ProzesseTestBase
         assertTrue(log, log.contains(": 1 Zahlungen importiert."));
         assertTrue(log, log.contains("Statusänderung der Lieferung: 8002 -->  Freigabe"));
         assertEquals("FR", wert("SELECT CSTATUSID FROM EF_LIEFERUNG WHERE NLIEFERUNGID = 8002"));
+
+        // a newer state of PF-8001 replaces the booked payment
+        ausfuehren("INSERT INTO EF_SST_PF_ZAHLUNG (NSSTPFZAHLUNGID, CWAEHRUNG, DAENDERUNGDATUM, DANLAGEDATUM, DPFAENDERUNGDATUM, DVALUTADATUM,"
+            + " NBETRAG, NEINREICHUNGID, VAENDERUNGUID, VBELEGNR, VPARTNERNAME, VPARTNERNR, VPFZAHLUNGID, VSTATUS) SELECT 8004, CWAEHRUNG,"
+            + " SYSDATE, SYSDATE, SYSDATE, SYSDATE, 16000, NEINREICHUNGID, VAENDERUNGUID, 'B-8004', VPARTNERNAME, VPARTNERNR, VPFZAHLUNGID, 'NEW'"
+            + " FROM EF_SST_PF_ZAHLUNG WHERE NSSTPFZAHLUNGID = 8002");
+        zahlungsImport("/prozess/zahlungenimportpf.do");
+        assertEquals(1, ((Number) wert("SELECT COUNT(*) FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001")).intValue());
+        assertEquals(16000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE NEINREICHUNGID = 8001")).intValue());
     }
 
     @Test

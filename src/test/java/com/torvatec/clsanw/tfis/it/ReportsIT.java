@@ -301,6 +301,16 @@ public class ReportsIT extends JobTestBase
         // letter of credit 7102 (USD 300.000) counts in full on the branch's limit
         assertEquals("300000.00", x(vo, konzern + "//sicherung[sicherungId='7102']/betragLimitAnrechnung"));
         assertEquals("Bank", x(vo, "//kontrahenten/kontrahent[kontrahentId='K7004']/kofiba"));
+
+        // "Banken ohne Exposure weglassen": K7004 (no exposure) goes, the group with exposure stays
+        Map kriterien = new HashMap();
+        kriterien.put(ReportExposureProBankDAO.KRITERIUM_OHNEEXPOSURE, Boolean.TRUE);
+        try (Connection conn = db())
+        {
+            vo = ReportExposureProBankDAO.readReportVo(conn, kriterien);
+        }
+        assertEquals("Konzern", x(vo, konzern + "/kofiba"));
+        assertEquals("", x(vo, "//kontrahenten/kontrahent[kontrahentId='K7004']/kofiba"));
     }
 
     @Test

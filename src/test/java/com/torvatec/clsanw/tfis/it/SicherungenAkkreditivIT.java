@@ -31,7 +31,9 @@ public class SicherungenAkkreditivIT extends SicherungenTestBase
         String sortiert = get("/sicherungen/akkreditiv/suche/sortieren.do?sortier_parameter=betrag");
         assertTrue(sortiert.indexOf("AK-SUD-1") < sortiert.indexOf("AK-NORD-1"));
 
-        String einzeln = post("/sicherungen/akkreditiv/suche/suchen.do", "referenznummer", "AK-SUD", "aktuelle", "on");
+        // USD 120.000 at 1,09 USD per EUR: EUR 110.091,74
+        String einzeln = post("/sicherungen/akkreditiv/suche/suchen.do", "referenznummer", "AK-SUD", "betragVon", "110.000",
+            "betragBis", "110.200", "aktuelle", "on");
         assertEquals(3002, id(einzeln));
         assertTrue(einzeln, einzeln.contains("value=\"120.000,00\""));
 

@@ -47,8 +47,11 @@ public class SicherungenGarantienIT extends SicherungenTestBase
         assertTrue(get("/sicherungen/garantien/suche/anzeigen.do?direct=true").contains("Garantien suchen"));
         String liste = post("/sicherungen/garantien/suche/suchen.do", "kontrahentenIdAuswahl", "K3001", "aktuelle", "on");
         assertTrue(liste, liste.contains("GA-NORD-1") && liste.contains("GA-SUD-1"));
-        String einzeln = post("/sicherungen/garantien/suche/suchen.do", "referenznummer", "GA-SUD", "aktuelle", "on");
+        // USD 300.000 at 1,09 USD per EUR: EUR 275.229,36
+        String einzeln = post("/sicherungen/garantien/suche/suchen.do", "referenznummer", "GA-SUD", "betragVon", "275.000",
+            "betragBis", "275.500", "aktuelle", "on");
         assertEquals(3002, id(einzeln));
+        assertTrue(einzeln, einzeln.contains("name=\"anspruch\" value=\"on\" checked=\"checked\""));
         assertTrue(einzeln, einzeln.contains("Limousinen"));
         zeigt(post("/sicherungen/garantien/suche/suchen.do", "laufzeitBis", "32.13.2027"), "error.garantiesuche.invalid_laufzeitbis");
     }

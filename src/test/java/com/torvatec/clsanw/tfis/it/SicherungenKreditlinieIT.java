@@ -31,7 +31,9 @@ public class SicherungenKreditlinieIT extends SicherungenTestBase
         assertTrue(get("/sicherungen/bmwbankkreditlinie/suche/anzeigen.do?direct=true").contains("Sud Moteurs SA"));
         String liste = post("/sicherungen/bmwbankkreditlinie/suche/suchen.do", "referenznummer", "KL-");
         assertTrue(liste, liste.contains("KL-NORD-1") && liste.contains("KL-SUD-1"));
-        String einzeln = post("/sicherungen/bmwbankkreditlinie/suche/suchen.do", "referenznummer", "KL-SUD");
+        // USD 750.000 at 1,09 USD per EUR: EUR 688.073,39
+        String einzeln = post("/sicherungen/bmwbankkreditlinie/suche/suchen.do", "referenznummer", "KL-SUD", "betragVon",
+            "688.000", "betragBis", "688.200");
         assertEquals(3002, id(einzeln));
         assertTrue(einzeln, einzeln.contains("Rahmenkredit"));
         zeigt(post("/sicherungen/bmwbankkreditlinie/suche/suchen.do", "wiedervorlageVon", "morgen"),

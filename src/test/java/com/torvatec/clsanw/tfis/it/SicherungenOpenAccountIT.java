@@ -24,7 +24,9 @@ public class SicherungenOpenAccountIT extends SicherungenTestBase
         assertTrue(get("/sicherungen/openaccount/suche/anzeigen.do?direct=true").contains("Regulär"));
         String liste = post("/sicherungen/openaccount/suche/suchen.do", "artId", "1", "aktuelle", "on");
         assertTrue(liste, liste.contains("OA Nordauto") && liste.contains("OA Sud Moteurs"));
-        String einzeln = post("/sicherungen/openaccount/suche/suchen.do", "partnerIdAuswahl", "03002", "aktuelle", "on");
+        // USD 150.000 at 1,09 USD per EUR: EUR 137.614,68
+        String einzeln = post("/sicherungen/openaccount/suche/suchen.do", "partnerIdAuswahl", "03002", "betragVon", "137.500",
+            "betragBis", "137.700", "aktuelle", "on");
         assertEquals(3002, id(einzeln));
         zeigt(post("/sicherungen/openaccount/suche/suchen.do", "id", "x"), "error.openaccount.invalid_id");
     }

@@ -74,10 +74,11 @@ public class ZahlungenIT extends JobTestBase
         // 1.000 EUR / 0,917431 = 1.090 USD less open on the submission (50.000 - 9.000 - 1.090)
         assertTrue(seite, seite.contains("USD 39.910,00"));
 
-        seite = post("/zahlungen/speichern.do", "typId", "MA", "datum", HEUTE, "betrag", "2.000,00", "kurs", "0,917431",
+        // its own 1.090 USD count as open again: 37.600 EUR = 40.984 USD of 41.000 USD
+        seite = post("/zahlungen/speichern.do", "typId", "MA", "datum", HEUTE, "betrag", "37.600,00", "kurs", "0,917431",
                 "bemerkung", "IT J45");
         assertTrue(seite, seite.contains("Die Zahlung wurde gespeichert."));
-        assertEquals(2000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE NZAHLUNGID = ?", id)).intValue());
+        assertEquals(37600, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE NZAHLUNGID = ?", id)).intValue());
 
         seite = post("/zahlungen/loeschen.do");
         assertTrue(seite, seite.contains("Die Zahlung wurde gelöscht."));
