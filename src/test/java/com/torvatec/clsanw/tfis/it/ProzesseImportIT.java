@@ -121,6 +121,8 @@ public class ProzesseImportIT extends ProzesseTestBase
         String heute = LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
         String seite = post("/sstlogging/suche/suchen.do", "typ", "sst.typ.sap.kontostand", "datumVon", heute, "datumBis", heute);
         assertTrue(seite, seite.contains("VPNr unbekannt: 08999"));
+        // the selection rows of the detail text end with line breaks
+        assertTrue(seite, seite.contains("LOW: 0800, HIGH: <br>"));
     }
 
     @Test
