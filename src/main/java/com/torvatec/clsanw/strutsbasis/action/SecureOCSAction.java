@@ -76,6 +76,7 @@ public abstract class SecureOCSAction extends BaseAction
             catch (java.io.IOException e)
             {
                 e.printStackTrace();
+                return forwardDenied();
             }
 
             // Kein User ermittelt: Test-User setzen
