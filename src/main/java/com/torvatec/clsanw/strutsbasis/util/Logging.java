@@ -30,7 +30,7 @@ public class Logging {
 	// Privater Konstruktor wg. Singleton!
 	private Logging() {
 		
-		String servername = null;
+		String servername = "";
 		String os = System.getProperty("os.name");
 		
 		try {
@@ -90,12 +90,13 @@ public class Logging {
 			SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss:SSS");
 			String dateString = formatter.format(new Date());
 			try {
-				// The host name is resolved on every call. If that fails, only the stack trace is
-				// printed and the message is lost.
+				// The host name is resolved on every call. If that fails, the stack trace is
+				// printed and the message is written without the host name.
 				String servername = InetAddress.getLocalHost().getHostName();
 				System.out.println("\n [" + dateString + "] " + pMessage + "\n -- Rechnername: " + servername + "\n");
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				System.out.println("\n [" + dateString + "] " + pMessage + "\n");
 			}	
 		}
 	}	
