@@ -66,8 +66,8 @@ public class VOComperator implements Comparator {
        
         // A null value sorts before a non-null one in ascending order.
         if( v1 == null )
-          result = -1;
-        if( v2 == null )
+          result = ( v2 == null ) ? 0 : -1;
+        else if( v2 == null )
           result = 1;
             
         // Jetzt Vergleich auf Grundlage der Java-Datentypen. 
@@ -84,7 +84,7 @@ public class VOComperator implements Comparator {
         else if( ( v1 instanceof Boolean ) && ( v2 instanceof Boolean ) )
         {
           // Ascending order puts true before false.
-          if( ( ( Boolean ) v1 ).booleanValue() && ( ( Boolean ) v2 ).booleanValue() )
+          if( ( ( Boolean ) v1 ).booleanValue() == ( ( Boolean ) v2 ).booleanValue() )
             result = 0;
           else if( ( ( Boolean ) v1 ).booleanValue() && !( ( Boolean ) v2 ).booleanValue() )
             result = -1;
