@@ -205,8 +205,11 @@ public class Marshaller {
                                     .createElement(className);
                             // The recursion does not track visited beans, so the bean graph must
                             // be acyclic, or the stack overflows.
-                            getXMLRepresentation(currentObject,
-                                    elementChild);
+                            if (currentObject.getClass().getName().startsWith("java.lang."))
+                                elementChild.appendChild(doc.createTextNode(currentObject.toString()));
+                            else
+                                getXMLRepresentation(currentObject,
+                                        elementChild);
                             element.appendChild(elementChild);
                         }
 
@@ -246,8 +249,7 @@ public class Marshaller {
         // Marshaller erzeugen (eine Runde mit Konstruktor)
         Marshaller savvy = new Marshaller();
      
-        // Any exception here is printed, not thrown. A null bean yields null, and a failure during
-        // the tree walk yields a document without a root element.
+        // Any exception here is rethrown as an IOException.
         try {
         	
             // Serialization startet ...            
@@ -272,7 +274,9 @@ public class Marshaller {
             // The root is attached only after the whole tree is built.
             savvy.doc.appendChild(elementNode);
         } catch (Exception e) {
-            e.printStackTrace();
+            IOException ioe = new IOException(e.getMessage());
+            ioe.initCause(e);
+            throw ioe;
         }
 
         // Liefere das Dokument XML-gerecht zurueck.
