@@ -26,7 +26,7 @@ public class Log4jInit extends HttpServlet
 
 	/**
 	 * Runs once when the container initializes the servlet. log4j is configured only when
-	 * "log4j-init-file" is set.
+	 * "log4j-init-file" is set, or "log4j-init-war-file" when running from a packed archive.
 	 */
 	public void init()
 	{
@@ -37,7 +37,7 @@ public class Log4jInit extends HttpServlet
 		if(prefix==null) 
 		{
 			propfile = getInitParameter("log4j-init-war-file");
-			if(file != null) PropertyConfigurator.configure(Log4jInit.class.getResource("/"+propfile));
+			if(propfile != null) PropertyConfigurator.configure(Log4jInit.class.getResource("/"+propfile));
 		}
 		else
 		{
