@@ -1,5 +1,6 @@
 package com.torvatec.clsanw.tfis;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 //-----------------------------------------------------------------------------------------	
@@ -19,7 +20,15 @@ public class PropertiesEF
 		try
 		{
 			Properties props = new Properties();
-			props.load(PropertiesEF.class.getResourceAsStream("/tfw.properties"));
+			InputStream in = PropertiesEF.class.getResourceAsStream("/tfw.properties");
+			try
+			{
+				props.load(in);
+			}
+			finally
+			{
+				if (in != null) in.close();
+			}
 			// getProperty returns null for an unknown key; the exception that trim then throws is
 			// caught below.
 			rtv = key==null?null:props.getProperty(key.toString()).trim();
