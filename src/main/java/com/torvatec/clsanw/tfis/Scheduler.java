@@ -1,5 +1,6 @@
 package com.torvatec.clsanw.tfis;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -85,8 +86,13 @@ public class Scheduler {
 				connection      = (HttpURLConnection) url.openConnection();
 				// getContent sends the request and reads the response; the content it returns is
 				// discarded, and only the status message is printed.
-				connection.getContent();
+				Object content = connection.getContent();
 				System.out.println(connection.getResponseMessage());
+				if (content instanceof InputStream)
+				{
+					((InputStream) content).close();
+				}
+				connection.disconnect();
 			}
 		}
 		catch(Exception e)
