@@ -1326,7 +1326,7 @@ public class AkkreditivBearbeitenAction extends SecureAction {
 			// Speicher-Operation
 			
 			//bei Aenderungen werden die 4-er Freigaben entfernt
-			if (aenderungBetrag || aenderungGueltigkeit || aenderungLetzterVersand || aenderungZahlbarkeit) {
+			if (aenderungBetrag || aenderungAbweichung || aenderungGueltigkeit || aenderungLetzterVersand || aenderungZahlbarkeit) {
 				akkreditiv.setFreigabe4(null);
 				akkreditiv.setFreigabe4FK(null);
 			}
@@ -1355,7 +1355,7 @@ public class AkkreditivBearbeitenAction extends SecureAction {
 		}		
 
 		// Infos an die Marktbetreuung
-		if (aenderungBetrag || aenderungGueltigkeit || aenderungLetzterVersand) {
+		if (aenderungBetrag || aenderungAbweichung || aenderungGueltigkeit || aenderungLetzterVersand) {
 			// Lokale der Anfrage fuer internationalisierte Mail
 			java.util.Locale loc = getLocale(request);
 			MessageResources messages = getResources();
@@ -1381,7 +1381,7 @@ public class AkkreditivBearbeitenAction extends SecureAction {
 				mailText = mailText + "\n\n" + messages.getMessage(loc, "mailtext.akkreditiv.speichern.letzterversand");
 				mailText = TextParser.replaceString(mailText, "$letzterversand", akkreditiv.getLetzterVersandFormatiert());
 			}
-			if (aenderungBetrag) {
+			if (aenderungBetrag || aenderungAbweichung) {
 				mailText = mailText + "\n\n" + messages.getMessage(loc, "mailtext.akkreditiv.speichern.betrag");
 				mailText = TextParser.replaceString(mailText, "$waehrung_alt", waehrungAlt.getWaehrung());
 				mailText = TextParser.replaceString(mailText, "$betrag_alt", betragAlt);
