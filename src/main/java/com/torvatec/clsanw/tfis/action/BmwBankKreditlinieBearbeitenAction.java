@@ -521,6 +521,8 @@ public class BmwBankKreditlinieBearbeitenAction extends SecureAction
         kreditlinie.setReferenzNummer(referenznummer);
         kreditlinie.setBetrag(betragDouble);
         kreditlinie.setWaehrungFK(waehrung);
+        kreditlinie.setWaehrung((WaehrungVO) ((VOList) session.getAttribute("alle_waehrungen"))
+                .findByPrimaryKey(waehrung));
         kreditlinie.setLaufzeitVon(gueltigAbTimestamp);
         kreditlinie.setLaufzeitBis(gueltigBisTimestamp);
         kreditlinie.setWiedervorlage(wiedervorlageTimestamp);
