@@ -854,6 +854,7 @@ public class GarantienBearbeitenAction extends SecureAction {
         garantie.setReferenzNummer(referenznummer);
         garantie.setBetrag(betragDouble);
         garantie.setWaehrungFK(waehrung);
+        garantie.setWaehrung((WaehrungVO)((VOList)session.getAttribute("alle_waehrungen")).findByPrimaryKey(waehrung));
         garantie.setLaufzeitVon(laufzeitVonTimestamp);
         garantie.setLaufzeitBis(laufzeitBisTimestamp);
         garantie.setAutomatischeVerlaengerung(verlaengerung);
