@@ -634,7 +634,9 @@ public class GarantienBearbeitenZeileAction extends SecureAction {
 			throw new ClsAnwException("garantiezeile.betrag_zu_hoch");
 		}
 		
+		double alterBetrag = zeile.getBetrag();
 		zeile.setBetrag(betrag);
+		boolean gespeichert = false;
 		
 		Connection conn = null;
         
@@ -682,6 +684,7 @@ public class GarantienBearbeitenZeileAction extends SecureAction {
             
 			// Transaktion abschliessen
 			conn.commit();
+			gespeichert = true;
 		} catch (SQLException sqlException) {
             sqlException.printStackTrace();
 			if (conn != null) {
@@ -693,6 +696,9 @@ public class GarantienBearbeitenZeileAction extends SecureAction {
 			} // Exception weiterwerfen fuer Action
 			throw new ClsAnwException("SQLException");
         } finally {
+			if (!gespeichert) {
+				zeile.setBetrag(alterBetrag);
+			}
 			if (conn != null) {
 				try {
 					conn.close();
