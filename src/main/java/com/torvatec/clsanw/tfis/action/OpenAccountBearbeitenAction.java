@@ -609,7 +609,7 @@ public class OpenAccountBearbeitenAction extends SecureAction {
 	 		String partnerId = null;
 	 		
 	 		// Wurde fuer diesen Partner schon einmal ein OpenAccount angelegt, gibt es also einen partnerId-String?
-	 		if(currentForm != null && currentForm.getPartnerId() != null) {
+	 		if(currentForm != null && currentForm.getPartnerId() != null && allePartner.findByPrimaryKey(currentForm.getPartnerId()) != null) {
 	 			partnerId = currentForm.getPartnerId();
 	 		}
 	 		// Wird erst neu erstellt: Setze den partnerId-String auf den ersten Partner VO, der dann ausgewaehlt wird.
