@@ -77,8 +77,8 @@ public ActionForward anzeigen(ActionMapping mapping,
       // Suchliste Open-Account-Art ermitteln und zur Session hinzufuegen
       // ==================================================
       VOList alleOpenaccountArt = OpenAccountArtDAO.sucheAlleOpenAccountArt(conn);
-      // suchen() reads this list back to resolve the selected type ID, so a search needs this page
-      // to have been shown first in the session.
+      // suchen() reads this list back to resolve the selected type ID and loads it itself if it is
+      // missing from the session.
       session.setAttribute("alle_open_account_art", alleOpenaccountArt.getSortedList());
     }
     catch (SQLException sqlException) {
@@ -201,8 +201,27 @@ public ActionForward suchen(ActionMapping mapping,
   }  
   if (artId != 0) {
     VOList alleOpenAccountArten = (VOList) session.getAttribute("alle_open_account_art");
-    // This needs "alle_open_account_art" in the session. Without it the lookup throws
-    // NullPointerException.
+    // If "alle_open_account_art" is not in the session, the list is loaded from the database.
+    if (alleOpenAccountArten == null) {
+      Connection artConn = null;
+      try {
+        artConn = DBConnection.getInstance().getConnection();
+        alleOpenAccountArten = OpenAccountArtDAO.sucheAlleOpenAccountArt(artConn);
+        session.setAttribute("alle_open_account_art", alleOpenAccountArten.getSortedList());
+      }
+      catch (SQLException sqlException) {
+        sqlException.printStackTrace();
+        throw new ClsAnwException("SQLException");
+      }
+      finally {
+        if (artConn != null) {
+          try {
+            artConn.close();
+          }
+          catch (Exception ignore) { }
+        }
+      }
+    }
     OpenAccountArtVO openaccountart = (OpenAccountArtVO) alleOpenAccountArten.findByPrimaryKey(new Long(artId));
     kriterien.put("openaccount_artid_auswahl", openaccountart);  
   }  
