@@ -232,8 +232,15 @@ public class PartnerSicherungsmethodenZeileAction extends SecureAction {
 	        	}
         }
 
-        // The flags are overwritten on the session object before the database write, so it holds
-        // them even if the save fails.
+        // The flags are overwritten on the session object before the database write; the previous
+        // values are put back if the save fails.
+        boolean altAkkreditiv = zeile.getAkkreditiv();
+        boolean altGarantie = zeile.getGarantie();
+        boolean altGarantiePruefung = zeile.getGarantiePruefung();
+        boolean altOpenAccount = zeile.getOpenAccount();
+        boolean altKreditlinie = zeile.getKreditlinie();
+        boolean altInkasso = zeile.getInkasso();
+        boolean altVorauskasse = zeile.getVorauskasse();
         zeile.setAkkreditiv(akkreditiv);
         zeile.setGarantie(garantie);
         zeile.setGarantiePruefung(garantiePruefung);
@@ -266,6 +273,13 @@ public class PartnerSicherungsmethodenZeileAction extends SecureAction {
 
         } catch (java.sql.SQLException sqlException) {
             sqlException.printStackTrace();
+            zeile.setAkkreditiv(altAkkreditiv);
+            zeile.setGarantie(altGarantie);
+            zeile.setGarantiePruefung(altGarantiePruefung);
+            zeile.setOpenAccount(altOpenAccount);
+            zeile.setKreditlinie(altKreditlinie);
+            zeile.setInkasso(altInkasso);
+            zeile.setVorauskasse(altVorauskasse);
             if (conn != null) {
                 try {
                     conn.rollback();
