@@ -595,6 +595,15 @@ public class PartnerStammdatenAction extends SecureAction {
 					rollbackExcpetion.printStackTrace();
 				}
 
+			// Partner der Session wieder auf den gespeicherten Stand bringen
+			if (conn != null)
+				try {
+					session.setAttribute("aktueller_partner",
+							PartnerDAO.suchePartner(conn, partner.getPartnernummer()));
+				} catch (SQLException reloadException) {
+					reloadException.printStackTrace();
+				}
+
 			throw new ClsAnwException("SQLException");
 		} finally {
 			if (conn != null)
