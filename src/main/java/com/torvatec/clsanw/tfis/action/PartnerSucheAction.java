@@ -127,6 +127,12 @@ public class PartnerSucheAction extends SuchenAction {
                                 HttpServletResponse response)
               throws ServletException, IOException, ClsAnwException {
 
+        // Pruefung Zugriffsrechte: User mit Rolle 'INAKTIV' ist kein Zugriff erlaubt!
+        Object userAttribut = request.getSession().getAttribute("angemeldeter_benutzer");
+        RolleVO rolleVO = userAttribut instanceof BenutzerVO ? ((BenutzerVO)userAttribut).getRolle() : null;
+        if(rolleVO == null || "INAKTIV".equalsIgnoreCase(rolleVO.getName()))
+        	return forwardDenied();
+
         PartnerSucheForm currentForm = (PartnerSucheForm) form;
 
         // Suchkriterien fuer die Partner:
