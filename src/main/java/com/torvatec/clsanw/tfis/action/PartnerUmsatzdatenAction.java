@@ -191,7 +191,7 @@ public class PartnerUmsatzdatenAction extends SecureAction {
                 
                 if (!strUmsatz.equals("")) {
                     umsatz = Formatter.stringToDouble(strUmsatz, Locale.GERMAN);
-                    durchschnittswert = Round.roundDouble(umsatz / einheiten);
+                    durchschnittswert = (einheiten != 0) ? Round.roundDouble(umsatz / einheiten) : 0.0;
                 }
             
             } else {
@@ -462,7 +462,7 @@ public class PartnerUmsatzdatenAction extends SecureAction {
                 
                 if (!strUmsatz.equals("")) {
                     umsatz = Formatter.stringToDouble(strUmsatz, Locale.GERMAN);
-                    durchschnittswert = Round.roundDouble(umsatz / einheiten);
+                    durchschnittswert = (einheiten != 0) ? Round.roundDouble(umsatz / einheiten) : 0.0;
                 }
             
             } else {
@@ -474,16 +474,27 @@ public class PartnerUmsatzdatenAction extends SecureAction {
             }
             
             HttpSession session = request.getSession();
-            // The session object is changed before it is stored, so the values set here are also
-            // what the session holds afterwards.
+            // The session object is changed before it is stored, so after a successful store the
+            // values set here are also what the session holds. A failed store puts the previous
+            // values back.
             UmsatzdatenVO umsatzdaten = (UmsatzdatenVO)session.getAttribute("aktuelle_Umsatzdaten");
+            long alteEinheiten = umsatzdaten.getEinheiten();
+            double alterUmsatz = umsatzdaten.getUmsatz();
+            double alterDurchschnittswert = umsatzdaten.getDurchschnittswert();
     
             umsatzdaten.setEinheiten(einheiten);
             umsatzdaten.setUmsatz(umsatz);
             umsatzdaten.setDurchschnittswert(durchschnittswert);
             
-            UmsatzdatenDAO.speichereUmsatzdaten(con, umsatzdaten);
-            con.commit();
+            try {
+                UmsatzdatenDAO.speichereUmsatzdaten(con, umsatzdaten);
+                con.commit();
+            } catch (SQLException se) {
+                umsatzdaten.setEinheiten(alteEinheiten);
+                umsatzdaten.setUmsatz(alterUmsatz);
+                umsatzdaten.setDurchschnittswert(alterDurchschnittswert);
+                throw se;
+            }
         } catch (SQLException se) {
             se.printStackTrace();
             
