@@ -281,6 +281,10 @@ public class PartnerZahlungszielZeileAction extends SecureAction {
         HttpSession session = request.getSession();            
         // The session line is changed in place before the write.
         ZahlungszielZeileVO zeile = (ZahlungszielZeileVO) session.getAttribute("aktuelle_zahlungsziel_zeile");                        
+        Long altTageUnverzinst = zeile.getTageUnverzinst();
+        Long altTageVerzinst = zeile.getTageVerzinst();
+        Float altZinssatz = zeile.getZinssatz();
+        Long altBeginnId = zeile.getBeginnFK();
 
         zeile.setTageUnverzinst(Formatter.stringToLong(tageUnverzinst, Locale.GERMAN));
         zeile.setTageVerzinst(Formatter.stringToLong(tageVerzinst, Locale.GERMAN));
@@ -300,6 +304,10 @@ public class PartnerZahlungszielZeileAction extends SecureAction {
             conn.commit();
         }
         catch (SQLException sqlException) {
+            zeile.setTageUnverzinst(altTageUnverzinst);
+            zeile.setTageVerzinst(altTageVerzinst);
+            zeile.setZinssatz(altZinssatz);
+            zeile.setBeginnFK(altBeginnId);
             sqlException.printStackTrace();
             if (conn != null) {
                 try { conn.rollback(); } catch (SQLException rollbackExcpetion) {rollbackExcpetion.printStackTrace();}
