@@ -230,7 +230,10 @@ public class ReportUebersichtOpenAccountAction extends SecureAction {
         }
         else {
         	// letzter Tag des Vormonats
-        	stichtagDatum = new Timestamp(Dates.thisMonth().getTime()-(1000L*60L*60L*24L));
+        	java.util.Calendar vormonat = java.util.Calendar.getInstance();
+        	vormonat.setTime(Dates.thisMonth());
+        	vormonat.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        	stichtagDatum = new Timestamp(vormonat.getTimeInMillis());
             kriterien.put("stichtag", stichtagDatum);
         }
  		
