@@ -92,6 +92,7 @@ public class RolleBearbeitenAction extends SecureAction {
 				sqlException.printStackTrace();
 				
 				if (conn != null) try { conn.rollback(); } catch (SQLException sqlExcpetion2) { sqlExcpetion2.printStackTrace(); }
+				throw new ClsAnwException("SQLException");
 				
 			} finally {
 				
@@ -188,6 +189,7 @@ public class RolleBearbeitenAction extends SecureAction {
 				sqlException.printStackTrace();
 				
 				if (conn != null) try { conn.rollback(); } catch (SQLException sqlExcpetion2) { sqlExcpetion2.printStackTrace(); }
+				throw new ClsAnwException("SQLException");
 				
 			} finally {
 				
@@ -249,6 +251,7 @@ public class RolleBearbeitenAction extends SecureAction {
 			
 			if (conn != null) try { conn.rollback(); } catch (SQLException sqlExcpetion2) { sqlExcpetion2.printStackTrace(); }
 			
+			throw new ClsAnwException("SQLException");
 		} finally {
 			if (conn != null) try { conn.close(); } catch (Exception ignore) { }
 		}
@@ -404,6 +407,7 @@ public class RolleBearbeitenAction extends SecureAction {
 				// reset below is skipped, so the role stays selected.
 				throw new ClsAnwException("rolle.untergeordnete_datensaetze");
 			}
+			throw new ClsAnwException("SQLException");
 		} finally {
 				
 			if (conn != null) try { conn.close(); } catch (Exception ignore) { }
