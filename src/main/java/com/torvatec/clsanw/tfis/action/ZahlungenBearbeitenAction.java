@@ -365,6 +365,9 @@ public class ZahlungenBearbeitenAction extends SecureAction
             else
                restzahlung += Round.roundDouble(zahlung.getBetragsKorrektur() * zahlung.getKurs());
             
+            if (kursDouble == 0)  // wenn leer ... alten Kurs behalten
+               kursDouble = zahlung.getKurs();
+            
             if (betragskorrekturDouble > 0 && Round.roundDouble(betragskorrekturDouble * kursDouble) > restzahlung)
                throw new ClsAnwException("zahlung.betrag_groesser_restbetrag");
                
