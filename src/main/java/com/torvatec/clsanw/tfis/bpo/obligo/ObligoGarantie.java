@@ -384,7 +384,7 @@ public class ObligoGarantie extends Obligo {
 		ProduktgruppeVO merker = null;
 
 		// Set order is not defined, and each further group not a child of or equal to merker lifts
-		// merker by at most one level.
+		// merker until it is, or until the top level is reached.
 		for (Iterator iter = alleProduktgruppen.iterator(); iter.hasNext();) {
 			ProduktgruppeVO aktuelle = (ProduktgruppeVO) iter.next();
 
@@ -394,9 +394,10 @@ public class ObligoGarantie extends Obligo {
 			else {
 				boolean kind = ProduktgruppeDAO.istKind(conn, aktuelle, merker);
 
-				if (!kind && (merker.getId() != aktuelle.getId())) {
+				while (!kind && (merker.getId() != aktuelle.getId()) && merker.getUebergruppeFK() != 0) {
 					// merker ist ungleich aktuelle -> Übergruppe holen
 					merker = ProduktgruppeDAO.sucheProduktgruppe(conn, merker.getUebergruppeFK());
+					kind = ProduktgruppeDAO.istKind(conn, aktuelle, merker);
 				}
 			}
 
