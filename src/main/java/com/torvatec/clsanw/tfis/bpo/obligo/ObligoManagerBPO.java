@@ -42,7 +42,7 @@ public class ObligoManagerBPO
         {
           aktuellerTyp = (SicherungstypVO)iterator.next();
           obligo = ObligoFactory.create(aktuellerTyp);
-          obligo.erstelleObligo(obligoPartner,partner,sicherungstyp,referenzId);
+          obligo.erstelleObligo(obligoPartner,partner,aktuellerTyp,referenzId);
         }
       }
       catch (SQLException sqlException)
