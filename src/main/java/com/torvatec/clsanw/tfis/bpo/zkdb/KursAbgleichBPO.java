@@ -46,8 +46,11 @@ public class KursAbgleichBPO {
             LOG.error("Es konnte keine Connection vom POOL geholt werden. Abbruch des Updates.", e1);
             return;
         }
+        boolean autoCommit = true;
         try {
             logging.start();
+            autoCommit = conn.getAutoCommit();
+            conn.setAutoCommit(false);
 
             VOList kurse = ZentralerKursDAO.sucheAktuellstenKurse();
 
@@ -116,6 +119,7 @@ public class KursAbgleichBPO {
             logging.stop();
         } catch (SQLException e) {
             LOG.error("Abgleich der Kurstabelle wurde mit SQL Fehler abgebrochen.", e);
+            rollback(conn);
             try {
 
                 // addError can throw as well. That error is only printed, so the finally block
@@ -126,6 +130,7 @@ public class KursAbgleichBPO {
             }
         } catch (ClsAnwException e) {
             LOG.error("Job konnte nicht erfolgreich durchgeführt werden", e);
+            rollback(conn);
             try {
 
                 logging.addError(e);
@@ -133,9 +138,22 @@ public class KursAbgleichBPO {
                 e1.printStackTrace();
             }
         } finally {
+            try {
+                conn.setAutoCommit(autoCommit);
+            } catch (SQLException e) {
+                LOG.error("AutoCommit der Connection konnte nicht zurückgesetzt werden.", e);
+            }
             CommonDAO.close(conn);
         }
 
+    }
+
+    private static void rollback(Connection conn) {
+        try {
+            conn.rollback();
+        } catch (SQLException e) {
+            LOG.error("Rollback des Kursabgleichs fehlgeschlagen.", e);
+        }
     }
 
 }
