@@ -68,7 +68,7 @@ public class AkkreditivDAO extends BaseHistorisierendesDAO {
 	public static final String	KRITERIUM_RESTFORDERUNGEN				= "restforderungen";
 	public static final String	KRITERIUM_PRODUKTGRUPPE					= "produktgruppe";
 	public static final String	KRITERIUM_FREIGABE_AUSWAHL				= "freigabe_auswahl";
-	public static final String	KRITERIUM_SUCHE_DATUM_VON				= "suche_datum_bis";
+	public static final String	KRITERIUM_SUCHE_DATUM_VON				= "suche_datum_von";
 	public static final String	KRITERIUM_SUCHE_DATUM_BIS				= "suche_datum_bis";
 	public static final String	KRITERIUM_BENUTZER						= "benutzer";
 	public static final String	KRITERIUM_FREIGABE						= "freigabe";
@@ -297,6 +297,7 @@ public class AkkreditivDAO extends BaseHistorisierendesDAO {
 			pstmt.executeUpdate();
 			
 			// Löschen des Objektes
+			pstmt.close();
 			pstmt = conn.prepareStatement(SQL_LOESCHEAKKREDITIV_DEL);
 			pstmt.setLong(1, akkreditiv.getId());
 			outStr = "SQL-String: " + SQL_LOESCHEAKKREDITIV_DEL + " | AkkreditivID="+ Long.toString(akkreditiv.getId());
@@ -1239,7 +1240,7 @@ public class AkkreditivDAO extends BaseHistorisierendesDAO {
 		Map kriterienAkkreditive = new HashMap();
 		
 		// Suchkriterien für Akkreditive: nach Kontrahentennummer, aktuelle und mit Restforderung
-		kriterienAkkreditive.put(AkkreditivDAO.KRITERIUM_KONTRAHENTENID_EINGABE, kontrahent.getId());		
+		kriterienAkkreditive.put(AkkreditivDAO.KRITERIUM_KONTRAHENTENID_AUSWAHL, kontrahent.getId());		
 		// Only current akkreditive are summed, plus expired ones that still have open claims.
 		kriterienAkkreditive.put(AkkreditivDAO.KRITERIUM_NUR_AKTUELLE, Boolean.TRUE);
 		kriterienAkkreditive.put(AkkreditivDAO.KRITERIUM_RESTFORDERUNGEN, Boolean.TRUE);
