@@ -9,7 +9,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -41,7 +41,7 @@ public class AkkreditivZahlbarkeitDAO {
             stmt = conn.createStatement();
             rs = stmt.executeQuery(sqlString.toString());
              // Rows are keyed by primary key, so a repeated key keeps the last row.
-             Map result = new HashMap();
+             Map result = new LinkedHashMap();
              AkkreditivZahlbarkeitVO akkreditivZahlbarkeit = null;
             while (rs.next()) {
                 akkreditivZahlbarkeit = new AkkreditivZahlbarkeitVO();
@@ -49,7 +49,7 @@ public class AkkreditivZahlbarkeitDAO {
                 result.put(akkreditivZahlbarkeit.getPrimaryKey(), akkreditivZahlbarkeit);
             }
 
-            // The list follows HashMap order, not the ORDER BY. With no rows it is empty, never
+            // The list follows the ORDER BY. With no rows it is empty, never
             // null.
             VOList voList = new VOList(result.values());
              return voList;
