@@ -110,6 +110,8 @@ public class BenutzerDAO extends BaseHistorisierendesDAO
         NamingEnumeration result = null;
         result = ctx.search(searchbase, "(uid={0})",
                             new Object[] { String.valueOf(benutzer.getUserId()) }, constraints);
+        try
+        {
         // Only the first matching entry is used; further entries with the same uid are ignored.
         if (result.hasMoreElements())
         {
@@ -135,6 +137,11 @@ public class BenutzerDAO extends BaseHistorisierendesDAO
         {
             // The message key is thrown instead of text; benutzer is left unchanged in this case.
             throw new ClsAnwException("benutzer.invalid_qnummer");
+        }
+        }
+        finally
+        {
+            try { result.close(); } catch (NamingException ignore) {}
         }
     }
 
