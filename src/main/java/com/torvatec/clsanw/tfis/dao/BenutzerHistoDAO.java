@@ -119,12 +119,12 @@ public class BenutzerHistoDAO
         // Wenn Datum-Bis Filter gesetzt ist
         if (kriteriumDatumBis!= null)
         {
-            // The upper bound is also midnight at the start of that day, so only entries with no
-            // later time on that day pass.
+            // The upper bound is midnight at the start of the following day (exclusive), so all
+            // entries of that day pass.
             String datum = Formatter.dateToString(kriteriumDatumBis, "dd.MM.yyyy");
 
-            sqlString.append("(BH.DLETZTEAENDERUNG <= " +
-                             "TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
+            sqlString.append("(BH.DLETZTEAENDERUNG < " +
+                             "TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");
         }
 
         // Always appended last so that the final AND has a right-hand operand.
