@@ -109,7 +109,7 @@ public class BmwBankKreditlinieDAO extends BaseHistorisierendesDAO
     /**
      * Suchkriterium Suche Datum Von
      */
-    public static final String KRITERIUM_SUCHE_DATUM_VON = "suche_datum_bis";
+    public static final String KRITERIUM_SUCHE_DATUM_VON = "suche_datum_von";
     /**
      * Suchkriterium Suche Datum Bis
      */
@@ -1127,6 +1127,11 @@ public class BmwBankKreditlinieDAO extends BaseHistorisierendesDAO
         for (Iterator iteratorKreditlinien = kreditlinien.iterator(); iteratorKreditlinien.hasNext();)
         {
             aktuelleKreditlinie = (BmwBankKreditlinieVO) iteratorKreditlinien.next();
+            // The search matches by prefix, so only lines of exactly this counterparty are summed.
+            if (!equal(kontrahent.getId(), aktuelleKreditlinie.getKontrahentFK()))
+            {
+                continue;
+            }
             // Each amount is converted from the line's own currency into the counterparty's
             // currency, so the total is in the counterparty's currency.
             summeKreditlinien += WaehrungsRechner.umrechnen(aktuelleKreditlinie.getBetrag(),
