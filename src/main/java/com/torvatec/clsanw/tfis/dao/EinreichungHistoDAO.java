@@ -95,10 +95,10 @@ public class EinreichungHistoDAO {
 
 		// Obergrenze für das Änderungsdatum anhängen
 		if (kriteriumDatumBis!=null){
-			// TO_DATE without a time means midnight, so changes later on the upper-bound day fall
-			// outside the range.
+			// TO_DATE without a time means midnight, so the bound is midnight of the following
+			// day, exclusive, and the whole upper-bound day is included.
 			String datum = Formatter.dateToString(kriteriumDatumBis, "dd.MM.yyyy");
-			sqlString.append("(LH.DLETZTEAENDERUNG <= TO_DATE('" + datum  + "', 'DD.MM.YYYY')) AND "); //$NON-NLS-1$ //$NON-NLS-2$
+			sqlString.append("(LH.DLETZTEAENDERUNG < TO_DATE('" + datum  + "', 'DD.MM.YYYY') + 1) AND "); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		//Minimalen Betrag hinzufügen
