@@ -196,7 +196,7 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
      * Konstante für das Suchkriterium "Datum von" bezüglich Suche nach Abrufdatum bzw.
      * Einreichungsdatum.
      */
-    public final static String KRITERIUM_SUCHE_DATUM_VON = "suche_datum_bis";
+    public final static String KRITERIUM_SUCHE_DATUM_VON = "suche_datum_von";
 
     /**
      * Konstante für das Suchkriterium "Datum bis" bezüglich Suche nach Abrufdatum bzw.
@@ -409,6 +409,7 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
 
             // Statement ausfuehren:
             pstmt.executeUpdate();
+            pstmt.close();
 
             // Verwendetes Statement bei dem Löschen loggen
             Logging.getInstance().log("SQL-String: "+SQL_LOESCHEGARANTIE_DEL+" | GarantieId="+Long.toString(garantie.getId()));
@@ -1080,8 +1081,7 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
         if (kriteriumKontrahentenIdEingabe != null)
         {
             // This is a prefix search like the partner number above. summeGarantienFuerKontrahent
-            // passes its Kontrahent id through this criterion, so every Kontrahent id that starts
-            // with it matches as well.
+            // uses the exact criterion below instead.
             sqlString.append("AND (UPPER(GA.VKONTRAHENTID) LIKE '"+escapeSql(kriteriumKontrahentenIdEingabe.toUpperCase())+"%') ");
         }
         if (kriteriumKontrahentenIdAuswahl != null)
@@ -1209,14 +1209,15 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
             // At a Stichtag, guarantees with an amount of zero or less are left out.
             sqlString.append("AND (GA.NBETRAG > 0) ");
 
-            // IN compares against the latest timestamp of every line of the same guarantee. A
-            // ZEILE row passes if its own timestamp equals any one of those values.
+            // IN compares against the latest timestamp of the same line up to the Stichtag. A
+            // ZEILE row passes only if it is the newest version of its own line.
             sqlString.append("AND ZEILE.DLETZTEAENDERUNG IN (");
             sqlString.append("  SELECT MAX (STICHTAG.DLETZTEAENDERUNG) ");
             sqlString.append("  FROM EF_GARANTIE_ZEILE_HIST STICHTAG ");
             sqlString.append("  WHERE");
             sqlString.append("    STICHTAG.DLETZTEAENDERUNG <= TO_DATE ('"+stichtag+" 23:59:59', 'DD.MM.YYYY HH24:MI:SS') AND ");
-            sqlString.append("    STICHTAG.NGARANTIEID = GA.NGARANTIEID ");
+            sqlString.append("    STICHTAG.NGARANTIEID = GA.NGARANTIEID AND ");
+            sqlString.append("    STICHTAG.NGARANTIEZEILEID = ZEILE.NGARANTIEZEILEID ");
             sqlString.append("  GROUP BY NGARANTIEID, NGARANTIEZEILEID) ");
             // A NULL line amount counts as 0. Together with the IN above, a guarantee that has no
             // line at the Stichtag produces no row and is not returned.
@@ -1602,15 +1603,17 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
             GarantieVO garantie)
             throws SQLException
     {
-        // The parameter is replaced by a freshly loaded guarantee. The caller's object and its
-        // lines are not used, apart from the id.
+        // The parameter is replaced by a freshly loaded guarantee when one is found. Otherwise
+        // the caller's object and its lines are used.
         VOList lieferungen = new VOList();
         VOList lieferungenUngenehmigt = new VOList();
         VOList einreichungen = new VOList();
 
         // Die Garantie wird frisch aus der Datenbank geladen, damit ihre Zeilen
         // zur Verfuegung stehen:
-        garantie = GarantieDAO.sucheGarantie(conn, garantie.getId());
+        GarantieVO geladen = GarantieDAO.sucheGarantie(conn, garantie.getId());
+        if (geladen != null)
+            garantie = geladen;
 
         // alle Zeilen der Garantie durchlaufen und prüfen:
         Iterator iter = garantie.getZeilen().iterator();
@@ -1742,9 +1745,9 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
     {
         // Daten ueber die gesuchte Kriterien-Karte an die Suchfunktion geben:
         Map kriterienGarantien = new HashMap();
-        // The Kontrahent id goes through the prefix criterion and is cast to String inside
+        // The Kontrahent id goes through the exact criterion and is cast to String inside
         // sucheGarantien.
-        kriterienGarantien.put(KRITERIUM_KONTRAHENTENID_EINGABE, kontrahent.getId());
+        kriterienGarantien.put(KRITERIUM_KONTRAHENTENID_AUSWAHL, kontrahent.getId());
         // Expired guarantees are dropped by today's date. RESTFORDERUNGEN is not set, so expired
         // guarantees are removed without checking for remaining claims.
         kriterienGarantien.put(KRITERIUM_NUR_AKTUELLE, Boolean.TRUE);
@@ -1784,7 +1787,7 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
      * Es wird die {@link GarantieDAO#sucheGarantien(Connection, Map)}-Methode
      * verwendet und diese mit: <i>KRITERIUM_MOEGLICHE_VORGAENGER, true</i>
      * &nbsp;und&nbsp;
-     * <i>KRITERIUM_PARTNERNUMMER_EINGABE, partnerId</i> angereichert.
+     * <i>KRITERIUM_PARTNERNUMMER_AUSWAHL, partnerId</i> angereichert.
      *
      * @param conn Verbindung zur Datenbank, auf der die Aktion durchgeführt wird.
      * @param garantie Die Garantie, zu der die moeglichen Vorgaenger gesucht werden
@@ -1800,8 +1803,8 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
         GarantieVO garantie) throws SQLException
     {
         // The result is null only for a null guarantee. Otherwise it is a list, possibly empty.
-        // The partner number is used as a prefix, so partners whose number starts with it also
-        // count. The guarantee itself would match when it has no successor, so it is removed.
+        // The partner number must match exactly. The guarantee itself would match when it has
+        // no successor, so it is removed.
         Map kriterien = new HashMap();
 
         // ohne Garantie gibt es keinen Partner, nach dem gesucht werden kann:
@@ -1811,7 +1814,7 @@ public class GarantieDAO extends BaseHistorisierendesDAO {
         // moegliche Vorgaenger erforderlich
         kriterien.put(KRITERIUM_MOEGLICHE_VORGAENGER, Boolean.TRUE);
         // nach Partnernummer suchen
-        kriterien.put(KRITERIUM_PARTNERNUMMER_EINGABE, garantie.getPartnerFK());
+        kriterien.put(KRITERIUM_PARTNERNUMMER_AUSWAHL, garantie.getPartnerFK());
 
         // Suche der Vorgaenger durchfuehren:
         VOList vorgaengerList = GarantieDAO.sucheGarantien(conn, kriterien);
