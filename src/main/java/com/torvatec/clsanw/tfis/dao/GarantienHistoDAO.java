@@ -80,14 +80,14 @@ public class GarantienHistoDAO {
 
 		String datum;
 		if (kriteriumDatumVon != null){
-			// The time of day is dropped, so both bounds compare against midnight of the given
-			// day.
+			// The time of day is dropped, so the lower bound is midnight of the given day and the
+			// upper bound covers the whole end day.
 			datum = Formatter.dateToString(kriteriumDatumVon,"dd.MM.yyyy");
 			sqlString.append("(LH.DLETZTEAENDERUNG >= TO_DATE('"+datum+"', 'DD.MM.YYYY')) AND ");
 		}
 		if (kriteriumDatumBis != null){
 			datum = Formatter.dateToString(kriteriumDatumBis,"dd.MM.yyyy");
-			sqlString.append("(LH.DLETZTEAENDERUNG <= TO_DATE('"+datum+"', 'DD.MM.YYYY')) AND ");
+			sqlString.append("(LH.DLETZTEAENDERUNG < TO_DATE('"+datum+"', 'DD.MM.YYYY') + 1) AND ");
 		}
 
 		if (kriteriumBetragVon != null){
