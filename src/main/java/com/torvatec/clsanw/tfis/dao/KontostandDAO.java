@@ -59,13 +59,16 @@ public class KontostandDAO {
         sqlString.append("VALUES( ? , ? , ? )");
 
         PreparedStatement pstmt = conn.prepareStatement(sqlString.toString());
-        pstmt.setString(1, kontostand.getPartnerFK());
-        pstmt.setTimestamp(2, kontostand.getDatum());
-        pstmt.setDouble(3, kontostand.getBetrag());
+        try {
+            pstmt.setString(1, kontostand.getPartnerFK());
+            pstmt.setTimestamp(2, kontostand.getDatum());
+            pstmt.setDouble(3, kontostand.getBetrag());
 
-        pstmt.executeUpdate();
-        
-        try {pstmt.close();} catch (Exception ignore) {}
+            pstmt.executeUpdate();
+        }
+        finally {
+            try {pstmt.close();} catch (Exception ignore) {}
+        }
     }
 
     
@@ -87,13 +90,16 @@ public class KontostandDAO {
         sqlString.append("(EF_KONTOSTAND.VPARTNERNUMMER = ?)");
 
         PreparedStatement pstmt = conn.prepareStatement(sqlString.toString());
-        pstmt.setTimestamp(1, kontostand.getDatum());
-        pstmt.setDouble(2, kontostand.getBetrag());
-        pstmt.setString(3, kontostand.getPartnerFK());
-        
-        pstmt.executeUpdate();
-        
-        try {pstmt.close();} catch (Exception ignore) {}
+        try {
+            pstmt.setTimestamp(1, kontostand.getDatum());
+            pstmt.setDouble(2, kontostand.getBetrag());
+            pstmt.setString(3, kontostand.getPartnerFK());
+            
+            pstmt.executeUpdate();
+        }
+        finally {
+            try {pstmt.close();} catch (Exception ignore) {}
+        }
     }
 
     
@@ -161,7 +167,7 @@ public class KontostandDAO {
 
     	if (kriteriumDatumBis != null) {
             String datum = Formatter.dateToString(kriteriumDatumBis,"dd.MM.yyyy");
-            sqlString.append("(KS.DDATUM <= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");        
+            sqlString.append("(KS.DDATUM < TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");        
         }
 	
         // Restricts results to partners in any of the user's regions, as (r1 OR r2 ...), with
