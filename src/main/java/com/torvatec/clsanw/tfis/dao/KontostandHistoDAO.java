@@ -65,8 +65,8 @@ public class KontostandHistoDAO {
             parameter.add(kriteriumPartnernummerAuswahl);
         }
         
-    	// The bounds are midnights of the given days, because only dd.MM.yyyy is written into the
-    	// SQL.
+    	// The lower bound is midnight of the given day and the upper bound is midnight of the day
+    	// after the given day, exclusive, because only dd.MM.yyyy is written into the SQL.
     	if (kriteriumDatumVon != null) {
             String datum = Formatter.dateToString(kriteriumDatumVon,"dd.MM.yyyy");
             sqlString.append("(LH.DLETZTEAENDERUNG >= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");        
@@ -74,7 +74,7 @@ public class KontostandHistoDAO {
 
     	if (kriteriumDatumBis != null) { 
             String datum = Formatter.dateToString(kriteriumDatumBis,"dd.MM.yyyy");
-    	    sqlString.append("(LH.DLETZTEAENDERUNG <= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
+    	    sqlString.append("(LH.DLETZTEAENDERUNG < TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");
         }
     	
         sqlString.append("LH.NKONTOSTANDHISTID IS NOT NULL");
