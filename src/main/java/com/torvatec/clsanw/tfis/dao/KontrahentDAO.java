@@ -69,7 +69,7 @@ public class KontrahentDAO {
      * Counts deliveries without an Einreichung on Garantie lines of Garantien held by the given
      * Kontrahent.
      */
-    protected static final String SQL_OFFENELIEFERUNG_GARANTIE_SEL = "SELECT COUNT(*) FROM EF_LIEFERUNG LI, EF_AKKREDITIV AK, EF_KONTRAHENT KO, EF_GARANTIE_ZEILE GZ, EF_GARANTIE GA "
+    protected static final String SQL_OFFENELIEFERUNG_GARANTIE_SEL = "SELECT COUNT(*) FROM EF_LIEFERUNG LI, EF_KONTRAHENT KO, EF_GARANTIE_ZEILE GZ, EF_GARANTIE GA "
             + "WHERE LI.NEINREICHUNGID IS NULL AND (CSTATUSID != 'ST') "
             + "     AND (((LI.NGARANTIEZEILEID = GZ.NGARANTIEZEILEID ) AND (GZ.NGARANTIEID = GA.NGARANTIEID ) AND (GA.VKONTRAHENTID = KO.VKONTRAHENTID) )) "
             + "     AND (KO.VKONTRAHENTID = ?)";
