@@ -84,7 +84,7 @@ public class KontrahentHistoDAO {
             parameter.add(kriteriumMutterId.trim().toUpperCase());
         }
         
-    	// The bounds are midnights of the given days; the time of day is dropped.
+    	// The time of day is dropped; the start day and the end day are both included in full.
     	if (kriteriumDatumVon != null) {
             String datum = Formatter.dateToString(kriteriumDatumVon,"dd.MM.yyyy");
             sqlString.append("(KO.DLETZTEAENDERUNG >= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");        
@@ -92,7 +92,7 @@ public class KontrahentHistoDAO {
 
     	if (kriteriumDatumBis != null) { 
             String datum = Formatter.dateToString(kriteriumDatumBis,"dd.MM.yyyy");
-    	    sqlString.append("(KO.DLETZTEAENDERUNG <= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
+    	    sqlString.append("(KO.DLETZTEAENDERUNG < TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");
         }
     	
     	// Amounts are written into the SQL text via Double.toString rather than bound, e.g.
