@@ -345,6 +345,7 @@ public class LieferungDAO extends BaseHistorisierendesDAO
 			pstmt.setLong(2, lieferung.getId());
 
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			Logging
 					.getInstance()
