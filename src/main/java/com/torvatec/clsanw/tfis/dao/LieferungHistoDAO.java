@@ -82,14 +82,14 @@ public class LieferungHistoDAO {
         }
         if (kriteriumDatumVon != null) {
            // Only the day is kept and the time of the Timestamp is dropped. TO_DATE then yields
-           // midnight, so both bounds compare against the start of that day.
+           // midnight, so the lower bound starts at that day and the upper bound before the next day.
            String datum = Formatter.dateToString(kriteriumDatumVon, "dd.MM.yyyy");
            sqlString.append("(LH.DLETZTEAENDERUNG >= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
         }
 
         if (kriteriumDatumBis != null) {
            String datum = Formatter.dateToString(kriteriumDatumBis, "dd.MM.yyyy");
-           sqlString.append("(LH.DLETZTEAENDERUNG <= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
+           sqlString.append("(LH.DLETZTEAENDERUNG < TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");
         }
         if (kriteriumBetragVon != null) {
            sqlString.append("(LH.NBETRAG >= " + kriteriumBetragVon + ") AND ");
