@@ -38,9 +38,10 @@ public class OpenAccountArtDAO {
         Logging.getInstance().log("SQL-String: " + sqlString.toString());
 
         Statement stmt = conn.createStatement();
-        ResultSet rs = stmt.executeQuery(sqlString.toString());
-
         VOList result = new VOList();
+        ResultSet rs = null;
+        try {
+        rs = stmt.executeQuery(sqlString.toString());
 
         OpenAccountArtVO openaccountArt = null;
 
@@ -49,7 +50,8 @@ public class OpenAccountArtDAO {
             mapping.resultsetToVO(rs, openaccountArt);
             result.add(openaccountArt);
         }
-        // Result set and statement are closed after reading, and close errors are ignored.
+        } finally {
+        // Result set and statement are always closed, and close errors are ignored.
         try {
             rs.close();
         } catch (Exception ignore) {
@@ -57,6 +59,7 @@ public class OpenAccountArtDAO {
         try {
             stmt.close();
         } catch (Exception ignore) {
+        }
         }
         return result;
 
