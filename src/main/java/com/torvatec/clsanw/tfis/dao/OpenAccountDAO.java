@@ -65,7 +65,7 @@ public class OpenAccountDAO extends BaseHistorisierendesDAO {
     public static final String KRITERIUM_NUR_AKTUELLE = "nur_aktuelle";
     public static final String KRITERIUM_RESTFORDERUNGEN = "restforderungen";
     public static final String KRITERIUM_FREIGABE_AUSWAHL = "freigabe_auswahl";
-    public static final String KRITERIUM_SUCHE_DATUM_VON = "suche_datum_bis";
+    public static final String KRITERIUM_SUCHE_DATUM_VON = "suche_datum_von";
     public static final String KRITERIUM_SUCHE_DATUM_BIS = "suche_datum_bis";
     public static final String KRITERIUM_BENUTZER = "benutzer";
     public static final String KRITERIUM_REGION = "region";
