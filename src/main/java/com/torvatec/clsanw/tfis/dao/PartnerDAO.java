@@ -83,6 +83,7 @@ public class PartnerDAO
 		sqlString.append("VALUES( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )");
 
 		PreparedStatement pstmt = conn.prepareStatement(sqlString.toString());
+		try {
 		pstmt.setString(1, partner.getPartnernummer());
 		pstmt.setString(2, partner.getName());
 		pstmt.setString(3, partner.getRegionFK());
@@ -114,6 +115,10 @@ public class PartnerDAO
 			partner.getRechnungsAdresse().setId(id);
 			partner.getRechnungsAdresse().setPartnerFK(partner.getPartnernummer());
 			PartnerAdresseDAO.erstellePartnerAdresse(conn, partner.getRechnungsAdresse());
+		}
+		} catch (SQLException e) {
+			try { pstmt.close(); } catch (Exception ignore) { }
+			throw e;
 		}
 		
 		try { 
@@ -151,6 +156,7 @@ public class PartnerDAO
 		// number is only the row key in the WHERE clause and is never changed. The update count is
 		// not checked, so an unknown partner number changes no partner row and raises no error.
 		PreparedStatement pstmt = conn.prepareStatement(sqlString.toString());
+		try {
 		pstmt.setString(1, partner.getName());
 		pstmt.setString(2, partner.getRegionFK());
 		pstmt.setString(3, partner.getKontaktperson());
@@ -176,16 +182,20 @@ public class PartnerDAO
 			long adressId = 0;
 			
 			PreparedStatement stmt = conn.prepareStatement(sqlAdresse.toString());
+			ResultSet rs = null;
+			try {
 			stmt.setString(1, partner.getPartnernummer());
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			// If several 'ST' rows exist for the partner, the key of the last row read wins. 0
 			// marks "no row found", so a stored address key of 0 would be treated as absent.
 			while (rs.next()) 
 			{
 				adressId = rs.getLong(1);
 			}
+			} finally {
 			try { rs.close(); } catch (Exception ignore) { }
 			try { stmt.close(); } catch (Exception ignore) { }
+			}
 			
 			// With no stored standard address, a new one is created with a fresh key and the
 			// partner number as its partner key. Otherwise the stored key is copied into the VO
@@ -214,14 +224,18 @@ public class PartnerDAO
 			long adressId = 0;
 			
 			PreparedStatement stmt = conn.prepareStatement(sqlAdresse.toString());
+			ResultSet rs = null;
+			try {
 			stmt.setString(1, partner.getPartnernummer());
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			while (rs.next()) 
 			{
 				adressId = rs.getLong(1);
 			}
+			} finally {
 			try { rs.close(); } catch (Exception ignore) { }
 			try { stmt.close(); } catch (Exception ignore) { }
+			}
 			
 			// Same rule as for the standard address: create with a fresh key when none is stored,
 			// otherwise update the row under the stored key.
@@ -240,6 +254,10 @@ public class PartnerDAO
 			// without one removes its stored 'RE' rows. A missing standard address, by contrast,
 			// leaves the stored 'ST' row untouched.
 			PartnerAdresseDAO.loeschePartnerAdresse(conn, partner.getPartnernummer(), "RE");
+		}
+		} catch (SQLException e) {
+			try { pstmt.close(); } catch (Exception ignore) { }
+			throw e;
 		}
 		
 		try { 
@@ -751,11 +769,13 @@ public class PartnerDAO
 		Logging.getInstance().log("SQL-String: " + sqlString.toString());
 
 		PreparedStatement stmt = conn.prepareStatement(sqlString.toString());
+		ResultSet rs = null;
+		try {
 		// JDBC parameter indices start at 1, so list entry i is bound to placeholder i + 1.
 		for (int i = 0; i < parameter.size(); i++) {
 			stmt.setString(i + 1, (String) parameter.get(i));
 		}
-		ResultSet rs = stmt.executeQuery();
+		rs = stmt.executeQuery();
 		
 		WaehrungVO euro = WaehrungDAO.sucheWaehrung(conn, "EUR");
 		
@@ -836,6 +856,11 @@ public class PartnerDAO
 		try { stmt.close(); } catch (Exception ignore) { }  
 		
 		return result;
+		} catch (SQLException e) {
+			try { rs.close(); } catch (Exception ignore) { }
+			try { stmt.close(); } catch (Exception ignore) { }
+			throw e;
+		}
 	}
 
 	/**
