@@ -433,11 +433,11 @@ public class ProduktgruppeDAO {
 		}
 	}
 
-	private static void ladeAlleProduktgruppen(Connection conn)
+	private static synchronized void ladeAlleProduktgruppen(Connection conn)
 			throws SQLException {
 		// The database is read only on the first call. Every later call reuses the map.
 		if (cache == null) {
-			cache = new HashMap(20);
+			Map neu = new HashMap(20);
 
 			// Lade alle Produktgruppen aus der Datenbank.
 			ProduktgruppeMapping mapping = new ProduktgruppeMapping("PG");
@@ -470,7 +470,7 @@ public class ProduktgruppeDAO {
 					mapping.resultsetToVO(rs, produkt);
 					// Ids are boxed to Long so that holeProduktgruppe finds them by equals with a
 					// new Long of the same value.
-					cache.put(new Long(produkt.getId()), produkt);
+					neu.put(new Long(produkt.getId()), produkt);
 				}
 			} finally {
 				if (rs != null) {
@@ -489,15 +489,16 @@ public class ProduktgruppeDAO {
 
 			// Die Gruppierung der Produktgruppen nach ihrer Über-/Unter-
 			// gruppenzugehörigkeit
-			Iterator pgs = cache.values().iterator();
+			Iterator pgs = neu.values().iterator();
 			while (pgs.hasNext()) {
 				ProduktgruppeVO kindPG = (ProduktgruppeVO) pgs.next();
 				Long vaterID = new Long(kindPG.getUebergruppeFK());
-				ProduktgruppeVO vaterPG = (ProduktgruppeVO) cache.get(vaterID);
+				ProduktgruppeVO vaterPG = (ProduktgruppeVO) neu.get(vaterID);
 				if (vaterPG != null) {
 					vaterPG.getUntergruppen().add(kindPG);
 				}
 			}
+			cache = neu;
 		}
 	}
 
