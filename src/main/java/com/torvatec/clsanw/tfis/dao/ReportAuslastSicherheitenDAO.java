@@ -118,10 +118,12 @@ public class ReportAuslastSicherheitenDAO {
 			Throwable c = s.getNextException();
 			Logging.getInstance().log(
 					"ERROR: " + s + (c != null ? " - " + c : ""));
+			throw s;
 		}catch (Exception e) {
 			Throwable c = e.getCause();
 			Logging.getInstance().log(
 					"ERROR: " + e + (c != null ? " - " + c : ""));
+			throw (SQLException) new SQLException(String.valueOf(e)).initCause(e);
 		}finally{
 			if (rs != null) try {rs.close();} catch (Exception ignore) {}
 			if (stmt != null) try {stmt.close();} catch (Exception ignore) {}
@@ -260,7 +262,7 @@ public class ReportAuslastSicherheitenDAO {
 					pg.setGesamtVerfuegbar(0);
 				}else{
 					pg.setGesamtUeberziehung(0);
-					pg.setGesamtVerfuegbar(rs.getDouble(UEBERZIEHUNGEURO));
+					pg.setGesamtVerfuegbar(rs.getDouble(VERFUEGBAREURO));
 				}
 			}
 			// Region totals add up over all partners, while partner totals are overwritten. This
