@@ -100,11 +100,13 @@ public class ReportExposureProBankDAO {
             s.printStackTrace();
             Throwable c = s.getNextException();
             Logging.getInstance().log("ERROR: " + s + ((c != null) ? " - "+c : ""));
+            throw s;
         }
         catch (Exception e) {
         	e.printStackTrace();
         	Throwable c = e.getCause();
             Logging.getInstance().log("ERROR: " + e + ((c != null) ? " - "+c : ""));
+            throw new SQLException(e.toString(), e);
         }
         finally {
             if (rs != null) {
@@ -224,10 +226,10 @@ public class ReportExposureProBankDAO {
             boolean newSicherungstyp = false;
             
             // alle DMZ Pakete neu anlegen
-            if (kontrahentChanged || sicherungstypChanged || partnerChanged || regionChanged || !exposureEntry) {
+            if (kontrahentChanged || sicherungstypChanged || partnerChanged || landChanged || regionChanged || !exposureEntry) {
 
             	// ein neuer Partner wenn es eine neues Exposure ist
-                if (exposureEntry && (partnerDarstellung != null) && (kontrahentChanged || sicherungstypChanged || partnerChanged || regionChanged)) {
+                if (exposureEntry && (partnerDarstellung != null) && (kontrahentChanged || sicherungstypChanged || partnerChanged || landChanged || regionChanged)) {
                     p = new Partner(partnerDarstellung);
                     newPartner = true;
                 }
