@@ -56,7 +56,7 @@ public class ReportKontrahentenLimiteDAO {
     ResultSet rs = null;
     KontrahentenTypVO kontrahentenTyp = null;
     // This runs outside the try, so an SQLException from loading the currencies reaches the
-    // caller. Query and scan errors below are only logged.
+    // caller. Query and scan errors below are logged and then passed on as SQLException.
     aktuelleWaehrungen = WaehrungDAO.sucheAlleLokalenWaehrungen(conn);
     WaehrungVO aktuellerUSDKurs = (WaehrungVO) aktuelleWaehrungen.findByPrimaryKey("USD");
     rtv.setReportWaehrung(aktuellerUSDKurs.getWaehrung());
@@ -95,9 +95,11 @@ public class ReportKontrahentenLimiteDAO {
     } catch (SQLException s) {
       Throwable c = s.getNextException();
       Logging.getInstance().log("ERROR: " + s + (c == null ? "" : " - " + c));
+      throw s;
     } catch (Exception e) {
       Throwable c = e.getCause();
       Logging.getInstance().log("ERROR: " + e + (c == null ? "" : " - " + c));
+      throw (SQLException) new SQLException(e.toString()).initCause(e);
     } finally {
       // Close errors are ignored so that they cannot replace an error that was already logged.
       if (rs != null) {
@@ -114,8 +116,7 @@ public class ReportKontrahentenLimiteDAO {
 
     // Kriterien ausfuellen
     if (kriterien.get(ReportKontrahentenLimiteDAO.KRITERIUM_KONTRAHENTENTYP) != null) {
-      // The criteria are copied even when the query failed, so the report still shows which
-      // filters were requested.
+      // The criteria are copied so that the report shows which filters were requested.
       kontrahentenTyp = (KontrahentenTypVO) kriterien.get(ReportKontrahentenLimiteDAO.KRITERIUM_KONTRAHENTENTYP);
       rtv.setKriKontrahentenTyp(kontrahentenTyp.getName());
       rtv.setKriKontrahentenTypId(kontrahentenTyp.getId());
