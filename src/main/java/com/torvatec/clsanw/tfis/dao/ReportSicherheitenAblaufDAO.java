@@ -61,8 +61,7 @@ public class ReportSicherheitenAblaufDAO {
   //------------------------------------------------------
 
   protected ReportSicherheitenAblaufVO readReportVo() throws SQLException {
-    // The method returns null if anything fails before scanReportVo assigns rtv, because errors in
-    // the try are only logged.
+    // Errors in the try are logged and then passed on to the caller.
     ReportSicherheitenAblaufVO rtv = null;
 
     Statement stmt = null;
@@ -131,9 +130,11 @@ public class ReportSicherheitenAblaufDAO {
     } catch (SQLException s) {
       Throwable c = s.getNextException();
       Logging.getInstance().log("ERROR: " + s + (c == null ? "" : " - " + c));
+      throw s;
     } catch (Exception e) {
       Throwable c = e.getCause();
       Logging.getInstance().log("ERROR: " + e + (c == null ? "" : " - " + c));
+      throw (SQLException) new SQLException(e.toString()).initCause(e);
     } finally {
       if (rs != null) {
         try {
@@ -201,20 +202,22 @@ public class ReportSicherheitenAblaufDAO {
         s = new Sicherung(rs.getLong(SICHERUNGID), rs.getDouble(BETRAG), rs.getString(WAEHRUNG), rs.getDouble(BETRAGEUR), rs.getTimestamp(GUELTIGBIS), rs.getTimestamp(LETZTERVERSAND), rs.getTimestamp(REVIEW), rs.getInt(VEHICLES), null);
         // Sicherung am Partner haengen
         String partnerid = rs.getString(PARTNERID);
-        // Each level is checked only when the level below changes. A new type, region or country
-        // is noticed only when the partner id also changes. The SQL must therefore order rows by
-        // type, region, country, partner and collateral.
-        if (!equal(partnerid, (p == null ? null : p.getId()))) {
+        // A change on a higher level also starts new nodes on every level below it. The SQL must
+        // therefore order rows by type, region, country, partner and collateral.
+        String typ = rs.getString(SICHERUNGTYPID);
+        boolean neuerTyp = !equal(typ, (t == null ? null : t.getId()));
+        boolean neueRegion = neuerTyp || !equal(rs.getString(REGION), (r == null ? null : r.getId()));
+        boolean neuesLand = neueRegion || !equal(rs.getString(LANDID), (l == null ? null : l.getId()));
+        if (neuesLand || !equal(partnerid, (p == null ? null : p.getId()))) {
           p = new Partner(partnerid, rs.getString(PARTNERNAME));
           // Partner am Land haengen
-          if (!equal(rs.getString(LANDID), (l == null ? null : l.getId()))) {
+          if (neuesLand) {
             l = new Land(rs.getString(LANDID), rs.getString(LAND));
             // Land an der Region haengen
-            if (!equal(rs.getString(REGION), (r == null ? null : r.getId()))) {
+            if (neueRegion) {
               r = new Region(rs.getString(REGION));
               // Region am Sicherungstyp haengen
-              String typ = rs.getString(SICHERUNGTYPID);
-              if (!equal(typ, (t == null ? null : t.getId()))) {
+              if (neuerTyp) {
                 t = new Sicherungstyp(typ, rs.getString(SICHERUNGTYPNAME));
                 // Only types are added to the report directly. Every other node is reached through
                 // its parent.
@@ -286,7 +289,7 @@ public class ReportSicherheitenAblaufDAO {
     StringBuffer v = com.torvatec.clsanw.tfis.util.Sql.toDayBegin((Timestamp) kriterien.get(KRITERIUM_ABLAUFVON));
     whereClause(rtv, new StringBuffer("(").append(t).append(">=").toString(), v, ")");
     
-    StringBuffer b = com.torvatec.clsanw.tfis.util.Sql.toDayBegin((Timestamp) kriterien.get(KRITERIUM_ABLAUFBIS));
+    StringBuffer b = com.torvatec.clsanw.tfis.util.Sql.toDayEnd((Timestamp) kriterien.get(KRITERIUM_ABLAUFBIS));
     whereClause(rtv, new StringBuffer("(").append(t).append("<=").toString(), b, ")");
 
     // An empty result removes the placeholder and leaves the query unfiltered.
