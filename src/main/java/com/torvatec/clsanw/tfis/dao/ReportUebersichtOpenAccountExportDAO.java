@@ -105,12 +105,14 @@ public class ReportUebersichtOpenAccountExportDAO
 			Throwable c = s.getNextException();
 			s.printStackTrace();
 			Logging.getInstance().log("ERROR: " + s + ((c != null)? " - "+c : ""));
+			throw s;
 		}
 		catch (Exception e)
 		{
 			Throwable c = e.getCause();
 			e.printStackTrace();
 			Logging.getInstance().log("ERROR: " + e + ((c != null)? " - "+c : ""));
+			throw (SQLException) new SQLException(e.toString()).initCause(e);
 		}
 		finally
 		{
@@ -121,7 +123,7 @@ public class ReportUebersichtOpenAccountExportDAO
 			if (stmt != null)
 				try {stmt.close(); } catch(Exception ignore) {}
 		}
-		// This stays null when any exception was caught, because errors are only logged.
+		// Errors are logged and then passed on to the caller.
 		return rtv;
 	}
 	
