@@ -172,10 +172,12 @@ public class ReportUeberziehungLieferungenDAO
 			s.printStackTrace();
 			Throwable c = s.getNextException();
 			Logging.getInstance().log("ERROR: " + s + (c != null ? " - " + c : ""));
+			throw s;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Throwable c = e.getCause();
 			Logging.getInstance().log("ERROR: " + e + (c != null ? " - " + c : ""));
+			throw (SQLException) new SQLException(e.toString()).initCause(e);
 		} finally {
 			if (rs != null)
 				try {
@@ -188,8 +190,7 @@ public class ReportUeberziehungLieferungenDAO
 				} catch (Exception ignore) {
 				}
 		}
-		// On a caught exception this still returns the VO with its criteria, plus any rows
-		// scanReportVo added before the failure.
+		// On a caught exception the error is logged and passed on as an SQLException.
 		return rtv;
 	}
 
@@ -363,12 +364,12 @@ public class ReportUeberziehungLieferungenDAO
 					zinsBetragEur, rs.getDouble(UEBERZIEHUNGBETRAG), rs.getDouble(UEBERZIEHUNGBETRAGEUR),
 					rs.getTimestamp(ETD), rs.getString(STATUS), rs.getString(PRODUKTNAME));
 
-			// Changes are only checked nested: a land change only when the partner changes, and a
-			// region change only when the land changes. Rows must therefore be ordered by region,
+			// Changes are only checked nested: a land or region change only when the partner
+			// changes. Rows must therefore be ordered by region,
 			// land and partner.
 			boolean partnerChanged = !equal(partnerDarstellung, (partner == null)? null : partner.getPartnerDarstellung());
 			boolean landChanged = !equal(partnerLand, (land == null)? null : land.getLand());
-			boolean regionChanged = !equal(partnerRegion, (region == null)? null : region.getRegionId());
+			boolean regionChanged = region == null || !equal(partnerRegion, region.getRegionId());
 
 			boolean newPartner = false;
 			boolean newLand = false;
@@ -382,7 +383,7 @@ public class ReportUeberziehungLieferungenDAO
 				partner.setKontostand(rs.getDouble(PARTNERKONTOSTAND));
 				newPartner = true;
 
-				if (landChanged) {
+				if (landChanged || regionChanged || land == null) {
 					land = new ReportUeberziehungLieferungenVO.ReportLandVO(partnerLand);
 					newLand = true;
 
