@@ -189,9 +189,13 @@ public class ReportZahlungsmoralDAO
     }
     catch (Exception e)
     {
-      // Any failure, including a missing resource, is only logged. The caller still gets rtv with
-      // header and criteria set, but without rows.
+      // Any failure, including a missing resource, is logged and passed on to the caller as an
+      // SQLException.
       Logging.getInstance().log("ERROR: " + e);
+      if (e instanceof SQLException) throw (SQLException) e;
+      SQLException se = new SQLException(e.toString());
+      se.initCause(e);
+      throw se;
     }
     finally
     {
