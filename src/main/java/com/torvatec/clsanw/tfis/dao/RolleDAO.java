@@ -220,13 +220,14 @@ public class RolleDAO
     sqlString.append(mappingRolle.alleSpalten());
     sqlString.append(", ");
     sqlString.append(mappingRecht.alleSpalten());
+    sqlString.append(", RO_RE.NRECHTID AS RO_RE_NRECHTID ");
     sqlString.append("FROM ");
     sqlString.append("EF_ROLLE RO, ");
     sqlString.append("EF_RECHT RE, ");
     sqlString.append("EF_ROLLE_RECHT RO_RE ");
     sqlString.append("WHERE ");
     // The outer joins keep the role row even without rights. Such a row has null right columns and
-    // is still mapped into a RechtVO.
+    // adds no RechtVO.
     sqlString.append("(RO_RE.IROLLENID(+) = RO.IROLLENID) AND ");
     sqlString.append("(RO_RE.NRECHTID = RE.NRECHTID(+)) AND ");
     // id is a long, so it is concatenated as a number.
@@ -250,9 +251,12 @@ public class RolleDAO
           rolle = new RolleVO();
           mappingRolle.resultsetToVO(rs, rolle);
         }
-        recht = new RechtVO();
-        mappingRecht.resultsetToVO(rs, recht);
-        rolle.addToRechte(recht);
+        if (rs.getObject("RO_RE_NRECHTID") != null)
+        {
+          recht = new RechtVO();
+          mappingRecht.resultsetToVO(rs, recht);
+          rolle.addToRechte(recht);
+        }
       }
       // null when no role with this id exists.
       return rolle;
