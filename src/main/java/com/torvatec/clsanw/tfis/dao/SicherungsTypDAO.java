@@ -44,7 +44,7 @@ public class SicherungsTypDAO {
      * Filled once from EF_SICHERUNGSTYP on first use and never reloaded; later table changes stay
      * unseen.
      */
-    private static Map cache = null;
+    private static volatile Map cache = null;
 
     /**
      * Returns the cached type for the id, or null if the table has no such id.
@@ -52,8 +52,9 @@ public class SicherungsTypDAO {
     public static SicherungstypVO sucheTyp(Connection conn, String id) throws SQLException {
 
         SicherungstypVO typ = null;
-        if (cache == null) {
-            cache = new HashMap(6);
+        Map c = cache;
+        if (c == null) {
+            c = new HashMap(6);
             // The alias passed to the mapping must match the table alias ST used in the FROM
             // clause.
             SicherungsTypMapping mapping = new SicherungsTypMapping("ST");
@@ -74,7 +75,7 @@ public class SicherungsTypDAO {
                 while (rs.next()) {
                     typ = new SicherungstypVO();
                     mapping.resultsetToVO(rs, typ);
-                    cache.put(typ.getId(), typ);
+                    c.put(typ.getId(), typ);
                 }
             } finally {
                 if (rs != null) {
@@ -90,8 +91,9 @@ public class SicherungsTypDAO {
                     }
                 }
             }
+            cache = c;
         }
-        typ = (SicherungstypVO) cache.get(id);
+        typ = (SicherungstypVO) c.get(id);
         return typ;
     }
 
