@@ -315,9 +315,9 @@ public class SicherungsmethodeDAO {
         sqlString.append("(SM.VPARTNERNUMMER = ?) AND ");
         // TO_DATE without a time part gives midnight of that day, so both bounds are compared
         // against the start of the requested day, not its exact time.
-        sqlString.append("(SM.DGUELTIGVON <= TO_DATE('" + gueltigkeitFormatiert + "', 'DD.MM.YYYY')) AND "); 
+        sqlString.append("(SM.DGUELTIGVON <= TO_DATE(?, 'DD.MM.YYYY')) AND "); 
         // A NULL DGUELTIGBIS counts as open-ended and matches every day from DGUELTIGVON onward.
-        sqlString.append("((SM.DGUELTIGBIS >= TO_DATE('" + gueltigkeitFormatiert + "', 'DD.MM.YYYY')) OR (SM.DGUELTIGBIS IS NULL))");
+        sqlString.append("((SM.DGUELTIGBIS >= TO_DATE(?, 'DD.MM.YYYY')) OR (SM.DGUELTIGBIS IS NULL))");
         
         Logging.getInstance().log("SQL-String: " + sqlString.toString());
         PreparedStatement stmt = null;
@@ -325,6 +325,8 @@ public class SicherungsmethodeDAO {
         try {
             stmt = conn.prepareStatement(sqlString.toString());
             stmt.setString(1, partnerId);
+            stmt.setString(2, gueltigkeitFormatiert);
+            stmt.setString(3, gueltigkeitFormatiert);
             rs = stmt.executeQuery();
             SicherungsmethodeVO sicherungsmethode = null;
             // Only the first row is read. Without an ORDER BY, the database decides which row
