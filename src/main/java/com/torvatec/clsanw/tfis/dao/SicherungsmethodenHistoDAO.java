@@ -127,7 +127,7 @@ public static VOList sucheHisto(Connection conn, Map suchKriterien)
     }
     if (kriteriumDatumBis != null){
         String datum = Formatter.dateToString(kriteriumDatumBis,"dd.MM.yyyy");
-        sqlString.append("(LH.DLETZTEAENDERUNG <= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
+        sqlString.append("(LH.DLETZTEAENDERUNG < TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");
     }
     // Betrag
     if (kriteriumBetragVon != null) {
