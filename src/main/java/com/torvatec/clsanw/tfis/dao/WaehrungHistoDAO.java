@@ -62,15 +62,15 @@ public class WaehrungHistoDAO {
         if (kriteriumWaehrung != null) {
             sqlString.append("(LH.CWAEHRUNG LIKE ?) AND ");
         }
-        // Only the day is kept. TO_DATE yields midnight, so the bis bound excludes rates dated
-        // later on that same day.
+        // Only the day is kept. TO_DATE yields midnight, so the bis bound compares against the
+        // start of the following day to include the whole end day.
         if (kriteriumDatumVon != null) {
             String datum = Formatter.dateToString(kriteriumDatumVon, "dd.MM.yyyy");
             sqlString.append("(LH.DKURSDATUM >= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
         }
         if (kriteriumDatumBis != null) {
             String datum = Formatter.dateToString(kriteriumDatumBis, "dd.MM.yyyy");
-            sqlString.append("(LH.DKURSDATUM <= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
+            sqlString.append("(LH.DKURSDATUM < TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");
         }
         sqlString.append("LH.NWAEHRUNGHISTID IS NOT NULL");
 
