@@ -94,12 +94,12 @@ public class ZahlungHistoDAO {
         }
         if (kriteriumDatumVon != null) {
             String datum = Formatter.dateToString(kriteriumDatumVon, "dd.MM.yyyy");
-            // The time of day is dropped, so the bis bound ends at midnight of the given day.
+            // The time of day is dropped, so the bis bound covers the whole of the given day.
             sqlString.append("(LH.DLETZTEAENDERUNG >= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
         }
         if (kriteriumDatumBis != null) {
             String datum = Formatter.dateToString(kriteriumDatumBis, "dd.MM.yyyy");
-            sqlString.append("(LH.DLETZTEAENDERUNG <= TO_DATE('" + datum + "', 'DD.MM.YYYY')) AND ");
+            sqlString.append("(LH.DLETZTEAENDERUNG < TO_DATE('" + datum + "', 'DD.MM.YYYY') + 1) AND ");
         }
         if (kriteriumBetrag != null) {
             // The amount is written with Double.toString, e.g. 1500.0 gives "1500.0" and
