@@ -163,8 +163,10 @@ public static WaehrungVO sucheWaehrung(String isocode, java.sql.Date stichtag) {
 	// Zielwert
 	WaehrungVO waehrung = null;
 
+	PreparedStatement stmt = null;
+	ResultSet rs = null;
 	try {
-		PreparedStatement stmt = kursDBConn.prepareStatement(SQL_SUCHE_WAEHRUNG);
+		stmt = kursDBConn.prepareStatement(SQL_SUCHE_WAEHRUNG);
 
 		// falls dem statement das falsche übergeben wird wird es am besten gleich geloggt, für debugging
 
@@ -177,7 +179,7 @@ public static WaehrungVO sucheWaehrung(String isocode, java.sql.Date stichtag) {
 		stmt.setString(1, isocode);
 		stmt.setDate(2, vorZwanzigTagen);
 		stmt.setDate(3, stichtag);
-		ResultSet rs = stmt.executeQuery();
+		rs = stmt.executeQuery();
 
 		if (rs.next()) {
 			waehrung = new WaehrungVO();
@@ -199,6 +201,16 @@ public static WaehrungVO sucheWaehrung(String isocode, java.sql.Date stichtag) {
 	} catch (SQLException e) {
 		LOG.error(e);
 	} finally {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+		} catch (SQLException e) {}
+		try {
+			if (stmt != null) {
+				stmt.close();
+			}
+		} catch (SQLException e) {}
 		if (kursDBConn != null) {
 			try {
 				kursDBConn.close();
