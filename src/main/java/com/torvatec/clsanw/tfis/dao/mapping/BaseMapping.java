@@ -128,8 +128,9 @@ public abstract class BaseMapping {
 				}
 			}
 		} catch (Exception e) {
-			// Values copied before the failure stay set, and the caller receives no exception.
+			// Values copied before the failure stay set, and the caller receives the exception.
 			e.printStackTrace();
+			throw new RuntimeException("Spalte " + spalte + " konnte nicht kopiert werden", e);
 		}
 	}
 
