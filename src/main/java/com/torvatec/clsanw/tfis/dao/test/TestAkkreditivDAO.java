@@ -33,6 +33,7 @@ public class TestAkkreditivDAO {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180";
 			Connection conn =	DriverManager.getConnection(url, "clsanw", "DB_PASSWORD");
+			try {
 
 			long start = (new Date()).getTime();
 			Logging.getInstance().log("Start 'TestAkkreditivDAO.sucheAkkreditive'");
@@ -57,7 +58,9 @@ public class TestAkkreditivDAO {
 				Logging.getInstance().log(currentVO.toString());
 			}
 			
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();			
