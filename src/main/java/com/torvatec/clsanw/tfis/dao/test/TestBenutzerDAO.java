@@ -171,6 +171,7 @@ public class TestBenutzerDAO {
 			if (conn != null) {
 				try {
 					conn.rollback();
+					conn.close();
 				} catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
@@ -181,6 +182,7 @@ public class TestBenutzerDAO {
 			if (conn != null) {
 				try {
 					conn.rollback();
+					conn.close();
 				} catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
@@ -191,6 +193,7 @@ public class TestBenutzerDAO {
 			if (conn != null) {
 				try {
 					conn.rollback();
+					conn.close();
 				} catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}	
@@ -266,6 +269,7 @@ public class TestBenutzerDAO {
 			if (conn != null) {
 				try {
 					conn.rollback();
+					conn.close();
 				} catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
@@ -322,6 +326,7 @@ public class TestBenutzerDAO {
 			if (conn != null) {
 				try {
 					conn.rollback();
+					conn.close();
 				} catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
