@@ -82,7 +82,13 @@ public class TestDokumentDAO {
 				} catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
+				try {
+					conn.close();
+				} catch (SQLException closeException) {
+					closeException.printStackTrace();
+				}
 			}
+			throw new IllegalStateException("erstelleDokument fehlgeschlagen", sqlException);
 			
 		}
 		catch (ClassNotFoundException e) {
@@ -199,10 +205,11 @@ public class TestDokumentDAO {
 	 */
 	private static void testSuche() {
 		
+		Connection conn = null;
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180";
-			Connection conn =	DriverManager.getConnection(url, "clsanw", "DB_PASSWORD");
+			conn =	DriverManager.getConnection(url, "clsanw", "DB_PASSWORD");
 
 			// The search is restricted to partner "1", the partner used in testErstelle and
 			// testSpeichere.
@@ -226,6 +233,13 @@ public class TestDokumentDAO {
 			conn.close();
 		}
 		catch (SQLException sqlException) {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException closeException) {
+					closeException.printStackTrace();
+				}
+			}
 			sqlException.printStackTrace();			
 		}
 		catch (ClassNotFoundException e) {
