@@ -33,6 +33,7 @@ public class TestForderungsManagementDAO {
 			// Only reads are done, so auto-commit stays at the JDBC default and nothing is
 			// committed or rolled back.
 			Connection conn =	DriverManager.getConnection(url, "clsanw", "DB_PASSWORD");
+			try {
 
 			long start = (new Date()).getTime();
 			Logging.getInstance().log("Start 'TestForderungsManagementDAO.sucheAlleForderungen'");
@@ -53,7 +54,9 @@ public class TestForderungsManagementDAO {
 				Logging.getInstance().log(currentVO.toString());
 			}
 			
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();			
