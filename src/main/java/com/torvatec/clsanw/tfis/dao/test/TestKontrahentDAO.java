@@ -50,9 +50,11 @@ public class TestKontrahentDAO {
 		}
 		catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
+			return;
 		}
 
 		try {
@@ -92,6 +94,12 @@ public class TestKontrahentDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
+				try {
+					conn.close();
+				}
+				catch (SQLException closeException) {
+					closeException.printStackTrace();
+				}
 			}
 		}
 	}
@@ -110,9 +118,11 @@ public class TestKontrahentDAO {
 		}
 		catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
+			return;
 		}
 
 		try {
@@ -163,9 +173,11 @@ public class TestKontrahentDAO {
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
+			return;
 		}
 		catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try {
