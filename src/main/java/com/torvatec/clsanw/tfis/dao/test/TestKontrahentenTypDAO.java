@@ -27,6 +27,7 @@ public class TestKontrahentenTypDAO {
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180";
 
 			Connection conn = DriverManager.getConnection(url, "clsanw", "<db-password>");
+			try {
 
 			// The timing wraps only the DAO call. Logging the results and closing the connection
 			// come after stop.
@@ -45,7 +46,9 @@ public class TestKontrahentenTypDAO {
 				Logging.getInstance().log(currentVO.toString());
 			}
 
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
