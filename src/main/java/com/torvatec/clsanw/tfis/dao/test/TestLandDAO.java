@@ -25,6 +25,7 @@ public class TestLandDAO {
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180";
 
 			Connection conn = DriverManager.getConnection(url, "clsanw", "<db-password>");
+			try {
 
 			// Elapsed milliseconds divided by 1000.0. For example, 300 ms logs as 0.3 sec.
 			long start = new java.util.Date().getTime();
@@ -43,7 +44,9 @@ public class TestLandDAO {
 				Logging.getInstance().log(currentVO.toString());
 			}
 
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
