@@ -16,6 +16,19 @@ import java.util.Iterator;
  */
 public class TestMarktbetreuungDAO {
 
+	private static boolean erstellt = false;
+
+	private static void schliesse(Connection conn) {
+		if (conn != null) {
+			try {
+				conn.close();
+			}
+			catch (SQLException closeException) {
+				closeException.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Order matters. Save and delete both act on the key one below the next free one, so they rely
 	 * on the create having just run and nothing else having taken a key since.
@@ -24,10 +37,12 @@ public class TestMarktbetreuungDAO {
 		testSucheMarktbetreuung();
 		testErstelleMarktbetreuung();
 		testSucheMarktbetreuung();
-		testSpeichereMarktbetreuung();
-		testSucheMarktbetreuung();
-		testLoescheMarktbetreuung();
-		testSucheMarktbetreuung();
+		if (erstellt) {
+			testSpeichereMarktbetreuung();
+			testSucheMarktbetreuung();
+			testLoescheMarktbetreuung();
+			testSucheMarktbetreuung();
+		}
 	}
 
 	private static void testErstelleMarktbetreuung() {
@@ -64,6 +79,7 @@ public class TestMarktbetreuungDAO {
 			long stop = new java.util.Date().getTime();
 			Logging.getInstance().log("Time for execution: " + (stop - start) / 1000.0 + " sec\n\n");
 			conn.commit();
+			erstellt = true;
 			conn.close();
 			
 		} 
@@ -78,6 +94,7 @@ public class TestMarktbetreuungDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
+				schliesse(conn);
 			}
 		} 
 		catch (ClassNotFoundException e) {
@@ -122,6 +139,7 @@ public class TestMarktbetreuungDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
+				schliesse(conn);
 			}
 		} 
 		catch (ClassNotFoundException e) {
@@ -173,6 +191,7 @@ public class TestMarktbetreuungDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
+				schliesse(conn);
 			}
 		} 
 		catch (ClassNotFoundException e) {
@@ -182,11 +201,12 @@ public class TestMarktbetreuungDAO {
 
 	private static void testSucheMarktbetreuung() {
 		// This step only reads, so auto-commit stays on and there is no rollback.
+		Connection conn = null;
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180";
 
-			Connection conn = DriverManager.getConnection(url, "clsanw", "<db-password>");
+			conn = DriverManager.getConnection(url, "clsanw", "<db-password>");
 
 			long start = new java.util.Date().getTime();
 			Logging.getInstance().log("Start 'TestMarktbetreuungDAO.testSucheMarktbetreuung'");
@@ -208,6 +228,7 @@ public class TestMarktbetreuungDAO {
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
+			schliesse(conn);
 		}
 		catch (ClassNotFoundException e) {
 			e.printStackTrace();
