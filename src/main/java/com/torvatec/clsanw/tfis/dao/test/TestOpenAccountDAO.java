@@ -27,6 +27,7 @@ public class TestOpenAccountDAO {
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180";
 
 			Connection conn = DriverManager.getConnection(url, "clsanw", "<db-password>");
+			try {
 
 			// start is taken before the map is built, so the timing also covers creating the empty
 			// criteria map.
@@ -47,7 +48,9 @@ public class TestOpenAccountDAO {
 				Logging.getInstance().log(currentVO.toString());
 			}
 
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
