@@ -31,6 +31,7 @@ public class TestPartnerDAO {
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180";
 
 			Connection conn = DriverManager.getConnection(url, "clsanw", "<db-password>");
+			try {
 
 			// Timing starts before the criteria are built, so building them counts toward the
 			// logged seconds.
@@ -63,7 +64,9 @@ public class TestPartnerDAO {
 				Logging.getInstance().log(currentVO.toString());
 			}
 
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
