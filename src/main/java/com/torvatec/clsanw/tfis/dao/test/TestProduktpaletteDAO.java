@@ -79,6 +79,11 @@ public class TestProduktpaletteDAO {
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
         }
+        try {
+          conn.close();
+        } catch (SQLException closeException) {
+          closeException.printStackTrace();
+        }
       }
       
     } catch (ClassNotFoundException e) {
@@ -122,6 +127,11 @@ public class TestProduktpaletteDAO {
           conn.rollback();
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
+        }
+        try {
+          conn.close();
+        } catch (SQLException closeException) {
+          closeException.printStackTrace();
         }
       }
       
