@@ -34,6 +34,7 @@ public class TestRechtlicheSituationDAO {
       String url = "jdbc:oracle:thin:@db.example:1521:allt180";
       // Verbindung zur Datenbank herstellen
       Connection conn = DriverManager.getConnection(url, "clsanw", "<password>");
+      try {
 
       long start = new Date().getTime();
       Logging.getInstance().log("Start 'TestRechtlicheSituationenDAO.sucheAlleRechtlicheSituationen'");      
@@ -49,7 +50,9 @@ public class TestRechtlicheSituationDAO {
         Logging.getInstance().log(currentVO.toString());
       }
       
-      conn.close();
+      } finally {
+        conn.close();
+      }
 
     } catch (SQLException sqlException) {
       sqlException.printStackTrace();
