@@ -34,6 +34,7 @@ public class TestRegionDAO {
       String url = "jdbc:oracle:thin:@db.example:1521:allt180";
       // Verbindung zur Datenbank herstellen
       Connection conn = DriverManager.getConnection(url, "clsanw", "<password>");
+      try {
 
       long start = new Date().getTime();
       Logging.getInstance().log("Start 'TestRegionDAO.sucheAlleRegionen'");      
@@ -49,7 +50,9 @@ public class TestRegionDAO {
         Logging.getInstance().log(currentVO.toString());
       }
       
-      conn.close();
+      } finally {
+        conn.close();
+      }
 
     } catch (SQLException sqlException) {
       sqlException.printStackTrace();
