@@ -27,13 +27,14 @@ public class TestRolleDAO {
    * in both cases.
    */
   private static void testSucheAlleRollen() {
+    Connection conn = null;
     try {
       // JDBC-Driver ans JVM binden
       Class.forName("oracle.jdbc.driver.OracleDriver");
       // URL für die Datenbankverbindung
       String url = "jdbc:oracle:thin:@db.example:1521:allt180";
       // Verbindung zur Datenbank herstellen
-      Connection conn = DriverManager.getConnection(url, "clsanw", "<password>");
+      conn = DriverManager.getConnection(url, "clsanw", "<password>");
 
       long start = new Date().getTime();
       Logging.getInstance().log("Start 'TestRolleDAO.sucheAlleRollen'");      
@@ -55,6 +56,14 @@ public class TestRolleDAO {
       sqlException.printStackTrace();
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
+    } finally {
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (SQLException closeException) {
+          closeException.printStackTrace();
+        }
+      }
     }    
   }
 
