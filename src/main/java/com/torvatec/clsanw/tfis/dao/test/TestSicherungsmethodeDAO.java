@@ -84,6 +84,12 @@ public class TestSicherungsmethodeDAO {
           conn.rollback();
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
+        } finally {
+          try {
+            conn.close();
+          } catch (SQLException closeException) {
+            closeException.printStackTrace();
+          }
         }
       }
       
@@ -129,6 +135,12 @@ public class TestSicherungsmethodeDAO {
           conn.rollback();
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
+        } finally {
+          try {
+            conn.close();
+          } catch (SQLException closeException) {
+            closeException.printStackTrace();
+          }
         }
       }
       
@@ -179,6 +191,12 @@ public class TestSicherungsmethodeDAO {
           conn.rollback();
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
+        } finally {
+          try {
+            conn.close();
+          } catch (SQLException closeException) {
+            closeException.printStackTrace();
+          }
         }
       }
       
@@ -188,6 +206,7 @@ public class TestSicherungsmethodeDAO {
   }
   
   private static void testSuche() {
+    Connection conn = null;
     
     try {
       // JDBC-Driver ans JVM binden
@@ -195,7 +214,7 @@ public class TestSicherungsmethodeDAO {
       // URL für die Datenbankverbindung
       String url = "jdbc:oracle:thin:@db.example:1521:allt180";
       // Verbindung zur Datenbank herstellen
-      Connection conn = DriverManager.getConnection(url, "clsanw", "<password>");
+      conn = DriverManager.getConnection(url, "clsanw", "<password>");
 
       long start = new Date().getTime();
       Logging.getInstance().log("Start 'suche'");      
@@ -215,6 +234,13 @@ public class TestSicherungsmethodeDAO {
 
     } catch (SQLException sqlException) {
       sqlException.printStackTrace();
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (SQLException closeException) {
+          closeException.printStackTrace();
+        }
+      }
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     }    
