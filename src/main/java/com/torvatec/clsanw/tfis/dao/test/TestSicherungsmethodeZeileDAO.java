@@ -66,7 +66,11 @@ public class TestSicherungsmethodeZeileDAO {
             sqlException.printStackTrace();
             try {
                 if (conn != null) {
-                    conn.rollback();
+                    try {
+                        conn.rollback();
+                    } finally {
+                        conn.close();
+                    }
                 }
             }
             catch (SQLException rollbackExcpetion) {
@@ -101,7 +105,11 @@ public class TestSicherungsmethodeZeileDAO {
             sqlException.printStackTrace();
             try {
                 if (conn != null) {
-                    conn.rollback();
+                    try {
+                        conn.rollback();
+                    } finally {
+                        conn.close();
+                    }
                 }
             }
             catch (SQLException rollbackExcpetion) {
@@ -146,7 +154,11 @@ public class TestSicherungsmethodeZeileDAO {
             sqlException.printStackTrace();
             try {
                 if (conn != null) {
-                    conn.rollback();
+                    try {
+                        conn.rollback();
+                    } finally {
+                        conn.close();
+                    }
                 }
             }
             catch (SQLException rollbackExcpetion) {
@@ -187,6 +199,14 @@ public class TestSicherungsmethodeZeileDAO {
             sqlException.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (SQLException closeException) {
+                closeException.printStackTrace();
+            }
         }
     }
 
