@@ -61,6 +61,8 @@ public class TestUmsatzdatenDAO
 			Connection conn = DriverManager.getConnection(url, "clsanw", "<DB_PASSWORD>");
 			long start = new Date().getTime();
 			Logging.getInstance().log("Start 'TestUmsatzdatenDAO.sucheUmsatzdaten'");	
+			try
+			{
 			// The key is passed as the string "1", not as a number.
 			VOList umsatzdaten = UmsatzdatenDAO.sucheUmsatzdaten(conn, "1");
 			long stop = new Date().getTime();	
@@ -73,7 +75,11 @@ public class TestUmsatzdatenDAO
 				currentVO = (UmsatzdatenVO) iterator.next();
 				Logging.getInstance().log(currentVO.toString());
 			}
-			conn.close();
+			}
+			finally
+			{
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException)
 		{
