@@ -29,6 +29,8 @@ public class TestZahlungszielArtDAO
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180"; 
 			Connection conn = DriverManager.getConnection(url, "clsanw", "<DB_PASSWORD>");
+			try
+			{
 			long start = new Date().getTime();
 			Logging.getInstance().log("Start 'TestZahlungszielArtDAO.sucheAlleZahlungszielArten'");	
 			VOList alleZahlungszielArten = ZahlungszielArtDAO.sucheAlleZahlungszielArten(conn);
@@ -42,7 +44,11 @@ public class TestZahlungszielArtDAO
 				currentVO = (ZahlungszielArtVO) iterator.next();
 				Logging.getInstance().log(currentVO.toString());
 			}
-			conn.close();
+			}
+			finally
+			{
+				conn.close();
+			}
 		}
 		catch (SQLException sqlException)
 		{
