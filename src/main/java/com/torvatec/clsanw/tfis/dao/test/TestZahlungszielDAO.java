@@ -73,6 +73,15 @@ public class TestZahlungszielDAO
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			}
+			catch (SQLException closeException) {
+				closeException.printStackTrace();
+			}
 		}
 		
 	}
@@ -158,6 +167,15 @@ public class TestZahlungszielDAO
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			}
+			catch (SQLException closeException) {
+				closeException.printStackTrace();
+			}
 		}
 		
 	}
@@ -167,11 +185,12 @@ public class TestZahlungszielDAO
 	 */
 	private static void testSucheZahlungsziele()
 	{
+		Connection conn = null;
 		try
 		{
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url = "jdbc:oracle:thin:@dbhost.example:1521:allt180"; 
-			Connection conn = DriverManager.getConnection(url, "clsanw", "<DB_PASSWORD>");
+			conn = DriverManager.getConnection(url, "clsanw", "<DB_PASSWORD>");
 			long start = new Date().getTime();
 			Logging.getInstance().log("Start 'TestZahlungszielDAO.testSucheZahlungsziele'");	
 			// "1" is the PartnerFK set in testErstelleZahlungsziel.
@@ -195,6 +214,20 @@ public class TestZahlungszielDAO
 		catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (conn != null)
+				{
+					conn.close();
+				}
+			}
+			catch (SQLException closeException)
+			{
+				closeException.printStackTrace();
+			}
 		}
 	}
 }
