@@ -301,7 +301,7 @@ public class LieferungBearbeitungForm extends ActionForm {
 			Date heuteDate = new Date();
 			GregorianCalendar calendar = new GregorianCalendar();
 			calendar.setTime(heuteDate);
-			calendar.set(Calendar.HOUR, 0);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
