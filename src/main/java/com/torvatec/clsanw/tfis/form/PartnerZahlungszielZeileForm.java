@@ -145,9 +145,10 @@ public class PartnerZahlungszielZeileForm extends ActionForm {
 	                }
                 }
                 
-                // Catches a rate given without verzinste Tage. When both are set, both blocks run
-                // and each field is parsed twice.
-                if((zinssatz != null) && ! zinssatz.trim().equals("")) {
+                // Catches a rate given without verzinste Tage. When both are set, only the block
+                // above runs.
+                if((zinssatz != null) && ! zinssatz.trim().equals("")
+                        && ((tageVerzinst == null) || tageVerzinst.trim().equals(""))) {
                     try {
                         Formatter.stringToFloat(zinssatz, Locale.GERMAN);
 	                } catch(ClsAnwException ex1) {
