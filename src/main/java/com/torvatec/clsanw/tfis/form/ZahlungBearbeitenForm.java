@@ -203,7 +203,7 @@ public class ZahlungBearbeitenForm extends ActionForm {
 		} else {
 			try {
 				double wert = Formatter.stringToDouble(kurs,Locale.GERMAN);
-				 if(wert > 9.99999999999E09) {
+				 if(wert > 9.99999999999E09 || wert < 0) {
 				 	errors.add("kurs", new ActionError("error.zahlung.bearbeitung.invalid_kurs"));
 				 }
 			} catch(ClsAnwException cae) {
