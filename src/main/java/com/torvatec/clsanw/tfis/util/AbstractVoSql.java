@@ -3,6 +3,7 @@ package com.torvatec.clsanw.tfis.util;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,14 +46,19 @@ public class AbstractVoSql extends AbstractVo {
     }
 
     public static void meta(Class cls, Connection dbc, String tname) {
+      Statement st = null;
       try {
         // double embedded quotes so the table name stays a single quoted identifier
         String sql = "select * from \"" + String.valueOf(tname).replace("\"", "\"\"") + "\";";
-        ResultSet rs = dbc.createStatement().executeQuery(sql);
+        st = dbc.createStatement();
+        ResultSet rs = st.executeQuery(sql);
         ResultSetMetaData rsm = rs.getMetaData();
         meta(cls, rsm);
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        // closing the statement also closes its result set
+        try { if (st != null) st.close(); } catch (Exception e) { }
       }
     }
 
