@@ -47,11 +47,12 @@ public class Objects {
 						Object val = mi.invoke(obj, null);
 						val = toString(val);
 						if (names) {
+							if (w > 0) rtv.append(", ");
 							rtv.append(Character.toLowerCase(name.charAt(3)));
 							rtv.append(name.substring(4)).append("=");
 							rtv.append('\'').append(val).append('\'');
 						} else {
-							if (w > 0) rtv.append('\'');
+							if (w > 0) rtv.append(", ");
 							rtv.append(val);
 						}
 						w++;
