@@ -2,6 +2,8 @@ package com.torvatec.clsanw.tfis.util;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.transform.stream.StreamSource;
@@ -55,13 +57,14 @@ public class Resources {
 
     try {
 
+      Reader rd = new InputStreamReader(inp);
       for (int r = 0; true;) {
 
-        // Reads in chunks of 204 bytes and decodes each chunk with the platform default charset.
-        byte[] b = new byte[102 * 2];
-        if ((r = inp.read(b)) < 0)
+        // Reads in chunks of 204 characters, decoded as a stream with the platform default charset.
+        char[] b = new char[102 * 2];
+        if ((r = rd.read(b)) < 0)
           break;
-        rtv.append(new String(b, 0, r));
+        rtv.append(b, 0, r);
 
       }
 
