@@ -536,11 +536,11 @@ public class ReportExposureProBankVO extends KursAbhVO
 
 
 	  /**
-	    * Liefert true, wenn die Limitanrechnung der Bank 0 ist
+	    * Liefert true, wenn die Limitanrechnung der Bank nicht 0 ist
 	   * @return boolean
 	   */
 	  public boolean hasExposure(){
-		return this.getLimitAnrechnungEur() == 0;
+		return this.getLimitAnrechnungEur() != 0;
 	  }
 
 	public double getKontrahentKurs() {
