@@ -365,7 +365,7 @@ public class ReportUebersichtOpenAccountExportVO {
         }
 
         /**
-         * Puts the entry into the first row whose slot for typ is free. Guarantees, letters of
+         * Puts the entry into the first detail row whose slot for typ is free. Guarantees, letters of
          * credit and open accounts are thus paired up row by row in arrival order.
          */
         public void addZeile(int typ, long zid, double betrag, String text) {
@@ -375,7 +375,7 @@ public class ReportUebersichtOpenAccountExportVO {
             Iterator i = zeilen.iterator();
             while (zeile == null && i.hasNext()) {
                 Zeile z = (Zeile) i.next();
-                if (z.isFree(typ)) zeile = z;
+                if (!z.isSummary() && z.isFree(typ)) zeile = z;
             }
             // An unknown typ also ends up here and leaves an empty row behind, since the switch
             // sets nothing.
