@@ -529,7 +529,7 @@ public class ReportZahlungsmoralVO extends BaseVO {
 
 		/**
 		 * One formatter instance is shared by all calls. SimpleDateFormat is not synchronized, so
-		 * concurrent parsing needs outside coordination.
+		 * parsing locks on the instance.
 		 */
 		protected static SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 		/**
@@ -545,7 +545,9 @@ public class ReportZahlungsmoralVO extends BaseVO {
 			// lenient by default, so an out-of-range day rolls over into the following month
 			// instead of failing.
 			try {
-				return new Timestamp(sdf.parse(date).getTime());
+				synchronized (sdf) {
+					return new Timestamp(sdf.parse(date).getTime());
+				}
 			}
 			catch (Exception e) {
 				return null;
