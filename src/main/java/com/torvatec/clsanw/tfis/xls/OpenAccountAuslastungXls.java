@@ -72,9 +72,9 @@ public class OpenAccountAuslastungXls extends AbstractXls {
   public OpenAccountAuslastungXls(ReportUebersichtOpenAccountExportVO rvo) {
     super("Auslastung OA");
     
-    PartnerVO partnerVO = rvo.getPartner();
-    RegionVO region = rvo.getRegion();
-    Timestamp stichtag = rvo.getStichtag();
+    PartnerVO partnerVO = rvo != null ? rvo.getPartner() : null;
+    RegionVO region = rvo != null ? rvo.getRegion() : null;
+    Timestamp stichtag = rvo != null ? rvo.getStichtag() : null;
 
     int row = 1; 
     String selection = "Auslastung Open Account - Stichtag: ";
