@@ -59,6 +59,9 @@ public class HistorieIT extends JobTestBase
         String seite = suche("lieferungen", "id", "6002", "partnerIdAuswahl", "0");
         assertEquals(3, zeilen(seite));
         assertTrue(seite, seite.contains("Storniert"));
+        // the end day counts in full: today's changes are found up to today
+        String heute = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+        assertEquals(3, zeilen(suche("lieferungen", "id", "6002", "partnerIdAuswahl", "0", "datumBis", heute)));
     }
 
     @Test

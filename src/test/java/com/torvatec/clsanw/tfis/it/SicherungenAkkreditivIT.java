@@ -79,6 +79,12 @@ public class SicherungenAkkreditivIT extends SicherungenTestBase
         zeigt(get("/sicherungen/akkreditiv/freigabe4.do"), "info.akkreditiv.freigabe4");
         assertEquals("TU00002", wert("SELECT V4AUGENF FROM EF_AKKREDITIV WHERE NAKKREDITIVID = ?", id));
         assertEquals("TU00001", wert("SELECT VFREIGABEF FROM EF_AKKREDITIV WHERE NAKKREDITIVID = ?", id));
+        // a new deviation changes the limit use, so the four-eyes release is taken back
+        zeigt(post("/sicherungen/akkreditiv/speichern.do", "partnerId", "03001", "referenznummer", "AK-IT",
+            "produktgruppenId", "11", "betrag", "5.000,00", "waehrung", "EUR", "abweichung", "20",
+            "zahlbarkeitId", "1", "gueltigkeit", datum(300), "letzterVersand", datum(270), "bemerkung", ""),
+            "info.akkreditiv.gespeichert");
+        assertNull(wert("SELECT V4AUGENF FROM EF_AKKREDITIV WHERE NAKKREDITIVID = ?", id));
     }
 
     @Test

@@ -102,6 +102,12 @@ public class ZahlungenIT extends JobTestBase
                 "bemerkung", "Teilzahlung");
         assertTrue(seite, seite.contains("Der Zahlungsbetrag ist größer als der offene Restbetrag der Einreichung."));
         assertEquals(30000, ((Number) wert("SELECT NBETRAG FROM EF_ZAHLUNG WHERE NZAHLUNGID = 5001")).intValue());
+        // a correction of an SAP payment at rate 0 keeps the old rate and is checked against the open amount
+        suche("partnerIdEingabe", "", "partnerIdAuswahl", "05002", "datumVon", "", "datumBis", "",
+                "einreichungsnummer", "5003", "typId", "SS");
+        seite = post("/zahlungen/speichern.do", "typId", "SS", "betragskorrektur", "60.000,00", "kurs", "0", "bemerkung", "");
+        assertTrue(seite, seite.contains("Der Zahlungsbetrag ist größer als der offene Restbetrag der Einreichung."));
+        assertEquals(9000, ((Number) wert("SELECT NBETRAGSKORREKTUR FROM EF_ZAHLUNG WHERE NZAHLUNGID = 5002")).intValue());
     }
 
     @Test
