@@ -74,7 +74,7 @@ public class ReportKontrahentenLimiteDAO {
       long next = start;
       long count = 0;
       // Java evaluates left to right, so the first number is the previous checkpoint and the
-      // second is now. At line 81 this prints the first checkpoint against the current elapsed
+      // second is now. Here this prints the first checkpoint against the current elapsed
       // time.
       Logging.getInstance().log("----------: " + (next - start) + '/' + ((next = System.currentTimeMillis()) - start) + " ms");
 

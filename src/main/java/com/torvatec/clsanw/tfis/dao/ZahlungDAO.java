@@ -606,7 +606,7 @@ protected static final String SQL_SPEICHEREZAHLUNG_UPD =
 		}
 		if (kriteriumDatumVon != null) {
 			// Only the day is passed; the time of the Timestamp is dropped. TO_DATE then yields
-			// midnight, so the upper bound at line 562 covers only 00:00 of the given day if
+			// midnight, so the upper bound below covers only 00:00 of the given day if
 			// DDATUM holds times.
 			String datum = Formatter.dateToString(kriteriumDatumVon, "dd.MM.yyyy");
 			sqlString.append("(ZA.DDATUM >= TO_DATE(?, 'DD.MM.YYYY')) AND ");

@@ -124,7 +124,7 @@ public class AkkreditivSucheForm extends ActionForm {
 	 */
 	public void reset(ActionMapping mapping, HttpServletRequest request) {
 		// Struts calls reset before it fills the form from the request. This matters for aktuelle:
-		// an unchecked checkbox is not submitted, so without line 423 the flag would keep true
+		// an unchecked checkbox is not submitted, so without resetting it here the flag would keep true
 		// from an earlier request.
 		partnerIdEingabe = null;
 		partnerIdAuswahl = null;
