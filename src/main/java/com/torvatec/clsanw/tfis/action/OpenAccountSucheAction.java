@@ -4,6 +4,7 @@ import com.torvatec.clsanw.strutsbasis.exception.ClsAnwException;
 import com.torvatec.clsanw.strutsbasis.util.DBConnection;
 import com.torvatec.clsanw.strutsbasis.util.Formatter;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.OpenAccountArtDAO;
 import com.torvatec.clsanw.tfis.dao.OpenAccountDAO;
 import com.torvatec.clsanw.tfis.dao.PartnerDAO;
@@ -214,12 +215,7 @@ public ActionForward suchen(ActionMapping mapping,
         throw new ClsAnwException("SQLException");
       }
       finally {
-        if (artConn != null) {
-          try {
-            artConn.close();
-          }
-          catch (Exception ignore) { }
-        }
+        CommonDAO.close(artConn);
       }
     }
     OpenAccountArtVO openaccountart = (OpenAccountArtVO) alleOpenAccountArten.findByPrimaryKey(new Long(artId));

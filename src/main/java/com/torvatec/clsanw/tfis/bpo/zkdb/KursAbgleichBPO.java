@@ -46,10 +46,8 @@ public class KursAbgleichBPO {
             LOG.error("Es konnte keine Connection vom POOL geholt werden. Abbruch des Updates.", e1);
             return;
         }
-        boolean autoCommit = true;
         try {
             logging.start();
-            autoCommit = conn.getAutoCommit();
             conn.setAutoCommit(false);
 
             VOList kurse = ZentralerKursDAO.sucheAktuellstenKurse();
@@ -138,11 +136,6 @@ public class KursAbgleichBPO {
                 e1.printStackTrace();
             }
         } finally {
-            try {
-                conn.setAutoCommit(autoCommit);
-            } catch (SQLException e) {
-                LOG.error("AutoCommit der Connection konnte nicht zurückgesetzt werden.", e);
-            }
             CommonDAO.close(conn);
         }
 

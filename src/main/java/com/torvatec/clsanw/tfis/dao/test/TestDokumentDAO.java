@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.DokumentDAO;
 import com.torvatec.clsanw.tfis.vo.DokumentVO;
 
@@ -82,11 +83,7 @@ public class TestDokumentDAO {
 				} catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
-				try {
-					conn.close();
-				} catch (SQLException closeException) {
-					closeException.printStackTrace();
-				}
+				CommonDAO.close(conn);
 			}
 			throw new IllegalStateException("erstelleDokument fehlgeschlagen", sqlException);
 			
@@ -233,13 +230,7 @@ public class TestDokumentDAO {
 			conn.close();
 		}
 		catch (SQLException sqlException) {
-			if (conn != null) {
-				try {
-					conn.close();
-				} catch (SQLException closeException) {
-					closeException.printStackTrace();
-				}
-			}
+			CommonDAO.close(conn);
 			sqlException.printStackTrace();			
 		}
 		catch (ClassNotFoundException e) {

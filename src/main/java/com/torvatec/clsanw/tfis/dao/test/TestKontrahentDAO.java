@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.KontrahentDAO;
 import com.torvatec.clsanw.tfis.vo.KontrahentVO;
 import com.torvatec.clsanw.tfis.vo.KontrahentenTypVO;
@@ -94,12 +95,7 @@ public class TestKontrahentDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
-				try {
-					conn.close();
-				}
-				catch (SQLException closeException) {
-					closeException.printStackTrace();
-				}
+				CommonDAO.close(conn);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.MarktbetreuungDAO;
 import com.torvatec.clsanw.tfis.vo.MarktbetreuungVO;
 
@@ -17,17 +18,6 @@ import java.util.Iterator;
 public class TestMarktbetreuungDAO {
 
 	private static boolean erstellt = false;
-
-	private static void schliesse(Connection conn) {
-		if (conn != null) {
-			try {
-				conn.close();
-			}
-			catch (SQLException closeException) {
-				closeException.printStackTrace();
-			}
-		}
-	}
 
 	/**
 	 * Order matters. Save and delete both act on the key one below the next free one, so they rely
@@ -94,7 +84,7 @@ public class TestMarktbetreuungDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
-				schliesse(conn);
+				CommonDAO.close(conn);
 			}
 		} 
 		catch (ClassNotFoundException e) {
@@ -139,7 +129,7 @@ public class TestMarktbetreuungDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
-				schliesse(conn);
+				CommonDAO.close(conn);
 			}
 		} 
 		catch (ClassNotFoundException e) {
@@ -191,7 +181,7 @@ public class TestMarktbetreuungDAO {
 				catch (SQLException rollbackExcpetion) {
 					rollbackExcpetion.printStackTrace();
 				}
-				schliesse(conn);
+				CommonDAO.close(conn);
 			}
 		} 
 		catch (ClassNotFoundException e) {
@@ -228,7 +218,7 @@ public class TestMarktbetreuungDAO {
 		}
 		catch (SQLException sqlException) {
 			sqlException.printStackTrace();
-			schliesse(conn);
+			CommonDAO.close(conn);
 		}
 		catch (ClassNotFoundException e) {
 			e.printStackTrace();

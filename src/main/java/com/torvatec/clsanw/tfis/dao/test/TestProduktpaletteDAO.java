@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.ProduktpaletteDAO;
 import com.torvatec.clsanw.tfis.vo.ProduktpaletteVO;
 
@@ -79,11 +80,7 @@ public class TestProduktpaletteDAO {
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
         }
-        try {
-          conn.close();
-        } catch (SQLException closeException) {
-          closeException.printStackTrace();
-        }
+        CommonDAO.close(conn);
       }
       
     } catch (ClassNotFoundException e) {
@@ -128,11 +125,7 @@ public class TestProduktpaletteDAO {
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
         }
-        try {
-          conn.close();
-        } catch (SQLException closeException) {
-          closeException.printStackTrace();
-        }
+        CommonDAO.close(conn);
       }
       
     } catch (ClassNotFoundException e) {

@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.RolleDAO;
 import com.torvatec.clsanw.tfis.vo.RolleVO;
 
@@ -57,13 +58,7 @@ public class TestRolleDAO {
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     } finally {
-      if (conn != null) {
-        try {
-          conn.close();
-        } catch (SQLException closeException) {
-          closeException.printStackTrace();
-        }
-      }
+      CommonDAO.close(conn);
     }    
   }
 

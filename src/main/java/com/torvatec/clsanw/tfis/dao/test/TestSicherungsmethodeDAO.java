@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.SicherungsmethodeDAO;
 import com.torvatec.clsanw.tfis.vo.SicherungsmethodeVO;
 
@@ -85,11 +86,7 @@ public class TestSicherungsmethodeDAO {
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
         } finally {
-          try {
-            conn.close();
-          } catch (SQLException closeException) {
-            closeException.printStackTrace();
-          }
+          CommonDAO.close(conn);
         }
       }
       
@@ -136,11 +133,7 @@ public class TestSicherungsmethodeDAO {
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
         } finally {
-          try {
-            conn.close();
-          } catch (SQLException closeException) {
-            closeException.printStackTrace();
-          }
+          CommonDAO.close(conn);
         }
       }
       
@@ -192,11 +185,7 @@ public class TestSicherungsmethodeDAO {
         } catch (SQLException rollbackExcpetion) {
           rollbackExcpetion.printStackTrace();
         } finally {
-          try {
-            conn.close();
-          } catch (SQLException closeException) {
-            closeException.printStackTrace();
-          }
+          CommonDAO.close(conn);
         }
       }
       
@@ -234,13 +223,7 @@ public class TestSicherungsmethodeDAO {
 
     } catch (SQLException sqlException) {
       sqlException.printStackTrace();
-      if (conn != null) {
-        try {
-          conn.close();
-        } catch (SQLException closeException) {
-          closeException.printStackTrace();
-        }
-      }
+      CommonDAO.close(conn);
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     }    

@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.SicherungsmethodeZeileDAO;
 import com.torvatec.clsanw.tfis.vo.SicherungsmethodenZeileVO;
 
@@ -200,13 +201,7 @@ public class TestSicherungsmethodeZeileDAO {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (conn != null) {
-                    conn.close();
-                }
-            } catch (SQLException closeException) {
-                closeException.printStackTrace();
-            }
+            CommonDAO.close(conn);
         }
     }
 

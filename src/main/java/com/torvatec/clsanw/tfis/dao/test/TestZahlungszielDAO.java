@@ -2,6 +2,7 @@ package com.torvatec.clsanw.tfis.dao.test;
 
 import com.torvatec.clsanw.strutsbasis.util.Logging;
 import com.torvatec.clsanw.strutsbasis.vo.VOList;
+import com.torvatec.clsanw.tfis.dao.CommonDAO;
 import com.torvatec.clsanw.tfis.dao.ZahlungszielDAO;
 import com.torvatec.clsanw.tfis.vo.ZahlungszielVO;
 
@@ -74,14 +75,7 @@ public class TestZahlungszielDAO
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (conn != null) {
-					conn.close();
-				}
-			}
-			catch (SQLException closeException) {
-				closeException.printStackTrace();
-			}
+			CommonDAO.close(conn);
 		}
 		
 	}
@@ -168,14 +162,7 @@ public class TestZahlungszielDAO
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (conn != null) {
-					conn.close();
-				}
-			}
-			catch (SQLException closeException) {
-				closeException.printStackTrace();
-			}
+			CommonDAO.close(conn);
 		}
 		
 	}
@@ -217,17 +204,7 @@ public class TestZahlungszielDAO
 		}
 		finally
 		{
-			try
-			{
-				if (conn != null)
-				{
-					conn.close();
-				}
-			}
-			catch (SQLException closeException)
-			{
-				closeException.printStackTrace();
-			}
+			CommonDAO.close(conn);
 		}
 	}
 }
