@@ -187,10 +187,11 @@ public class KontostandDAO {
         }
     
         // Every filter above ends with "AND", so these join conditions must stay last to close the
-        // clause. The (+) outer joins still return a balance row when its partner, address or
-        // country is missing; those VOs are then filled from NULL columns.
+        // clause. The (+) outer joins still return a balance row when its partner, standard address
+        // or country is missing; those VOs are then filled from NULL columns.
         sqlString.append("(KS.VPARTNERNUMMER = PA.VPARTNERNUMMER (+)) AND ");
         sqlString.append("(AD.VPARTNERNUMMER (+) = PA.VPARTNERNUMMER) AND ");
+        sqlString.append("(AD.CTYP (+) = 'ST') AND ");
         sqlString.append("(AD.CLAND = LA.CISOCODE (+) )");
         
         Logging.getInstance().log("SQL-String: " + sqlString.toString());

@@ -283,48 +283,41 @@ public class MarktbetreuungDAO {
         MarktbetreuungVO aktuelleMarktbetreuung = null;
 
 
-        // Durch die Liste aller Marktbetreuungen laufen um festzustellen ob
-        // Betreuungen fuer die uebergebene Produktgruppe zugeordnet sind.
-        Iterator iteratorMarktbetreuung = marktbetreuung.iterator();
-        // Entries are tried in the order the query returns them. For each entry, the hierarchy is
-        // walked upward from the requested group, and the first entry whose group equals the
-        // requested group or any of its ancestors is returned. When several entries match at
-        // different levels, the one returned depends on list order, not on which group is nearer.
-        while (iteratorMarktbetreuung.hasNext()) {
-            // Naechste Betreuung aus der Liste ziehen.
-            aktuelleMarktbetreuung = (MarktbetreuungVO) iteratorMarktbetreuung.next();
+        // Produktgruppe Id setzen
+        long id = produktgruppenId;
 
-            // Produktgruppe Id setzen
-            long id = produktgruppenId;
+        // Schleife durchlaufen, bis keine hoehere Produktgruppe vorhanden ist (dann
+        // gibt es keine Verkettung)
+        while (true) {
+            // Durch die Liste aller Marktbetreuungen laufen um festzustellen ob
+            // Betreuungen fuer die aktuelle Hierachieebene zugeordnet sind.
+            Iterator iteratorMarktbetreuung = marktbetreuung.iterator();
+            while (iteratorMarktbetreuung.hasNext()) {
+                // Naechste Betreuung aus der Liste ziehen.
+                aktuelleMarktbetreuung = (MarktbetreuungVO) iteratorMarktbetreuung.next();
 
-            // Schleife durchlaufen, bis keine hoehere Produktgruppe vorhanden ist (dann
-            // gibt es keine Verkettung)
-            while (true) {
                 // Wenn die Produktgruppe der aktuellen Betreuung der aktuellen Hierachieebene entspricht...
                 if (aktuelleMarktbetreuung.getProduktgruppeFK() == id) {
                     // ...dann wurde alles gefunden und die Marktbetreuungsbeschreibung wird
                     // zurueck gegeben
                     return aktuelleMarktbetreuung;
                 }
+            }
 
-                // Ansonsten wird ein Vorfahre der aktuellen Produktgruppe ermittelt.
-                ProduktgruppeVO produktgruppe = new ProduktgruppeVO();
-                // Only the id is set; it is the value the parent lookup receives.
-                produktgruppe.setId(id);
-                produktgruppe = ProduktgruppeDAO.sucheUeberProduktgruppe(conn, produktgruppe);
+            // Ansonsten wird ein Vorfahre der aktuellen Produktgruppe ermittelt.
+            ProduktgruppeVO produktgruppe = new ProduktgruppeVO();
+            // Only the id is set; it is the value the parent lookup receives.
+            produktgruppe.setId(id);
+            produktgruppe = ProduktgruppeDAO.sucheUeberProduktgruppe(conn, produktgruppe);
 
-                // Sollte keine hoehere Produktgruppe vorhanden sein, wird der Loop verlassen
-                if (produktgruppe == null) {
-                    // A null parent ends the walk for the current entry only; the outer loop then
-                    // continues with the next entry.
-                    break;
-                }
-                // Ansonsten wird die Produktgruppe Id gesetzt und die hoehere Produktgruppe
-                // geprueft, ob es Betreuungen dazu gibt.
-                else {
-                    // Moves one level up and checks the same entry again against the parent's id.
-                    id = produktgruppe.getId();
-                }
+            // Sollte keine hoehere Produktgruppe vorhanden sein, wird der Loop verlassen
+            if (produktgruppe == null) {
+                break;
+            }
+            // Ansonsten wird die Produktgruppe Id gesetzt und die hoehere Produktgruppe
+            // geprueft, ob es Betreuungen dazu gibt.
+            else {
+                id = produktgruppe.getId();
             }
         }
 

@@ -418,13 +418,13 @@ public class ReportExposureProBankDAO {
 
     /**
      * Euro is never added. Each other currency is added to the report at most once per run, on its
-     * first occurrence.
+     * first occurrence; a missing currency, or one not in the currency table, is skipped.
      */
     protected void fremdWaehrungDetection(ReportExposureProBankVO rtv, String kontrahentenWaehrung) {
-        if (!WaehrungVO.EURO.getWaehrung().equals(kontrahentenWaehrung)) {
+        if (kontrahentenWaehrung != null && !WaehrungVO.EURO.getWaehrung().equals(kontrahentenWaehrung)) {
             // wenn es eine andere als Euro dann Detection ob schon bekannt falls nicht dann hinzufügen
             WaehrungVO waehrungKontrahentVO = (WaehrungVO) waehrungen.get(kontrahentenWaehrung);
-            if (usedWaehrungen.get(waehrungKontrahentVO.getWaehrung()) == null) {
+            if (waehrungKontrahentVO != null && usedWaehrungen.get(waehrungKontrahentVO.getWaehrung()) == null) {
                 usedWaehrungen.put(waehrungKontrahentVO.getWaehrung(), waehrungKontrahentVO);
                 rtv.waehrungAdd(waehrungKontrahentVO);
             }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import com.torvatec.clsanw.tfis.dao.MarktbetreuungDAO;
 
 /**
  * Partner area: J03 function switch, J04 paging/sorting on the partner search, J05 search, J06 master
@@ -201,10 +204,18 @@ public class PartnerIT extends JobTestBase
         get("/partner/marktbetreuung/lesen.do");
         String seite = get("/partner/marktbetreuung/neu.do");
         assertTrue(seite, seite.contains("Automobile"));
+        seite = post("/partner/marktbetreuung/hinzufuegen.do", betreuung("1", "TU00002"));
+        assertTrue(seite, seite.contains("Die Marktbetreuung wurde angelegt."));
+        get("/partner/marktbetreuung/neu.do");
         seite = post("/partner/marktbetreuung/hinzufuegen.do", betreuung("11", "TU00001"));
         assertTrue(seite, seite.contains("Die Marktbetreuung wurde angelegt."));
-        Object id = wert("SELECT IMARKTBETREUUNGID FROM EF_MARKTBETREUUNG WHERE VPARTNERNUMMER = '01504'");
+        Object id = wert("SELECT IMARKTBETREUUNGID FROM EF_MARKTBETREUUNG WHERE VPARTNERNUMMER = '01504' AND IPRODUKTID = 11");
         assertEquals("TU00001", wert("SELECT AREA FROM EF_MARKTBETREUUNG WHERE IMARKTBETREUUNGID = ?", id));
+        // the entry of the group itself comes before the one of its parent group (Automobile)
+        try (Connection conn = db())
+        {
+            assertEquals(((Number) id).longValue(), MarktbetreuungDAO.sucheMarktbetreuung(conn, "01504", 11).getId());
+        }
 
         get("/partner/marktbetreuung/bearbeiten.do?id=" + id);
         seite = post("/partner/marktbetreuung/speichern.do", betreuung("11", "TU00002"));

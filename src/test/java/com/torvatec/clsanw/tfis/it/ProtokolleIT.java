@@ -1,5 +1,6 @@
 package com.torvatec.clsanw.tfis.it;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,9 +30,18 @@ public class ProtokolleIT extends JobTestBase
         assertTrue(seite, seite.contains("<td>12.500,50</td>"));
         assertTrue(seite, seite.contains("<td>7.300,00</td>"));
         assertTrue(seite, seite.contains("<td>Zahl-Drei Auto S.p.A.</td>"));
-        seite = post("/kontostand/suche/suchen.do", "partnerIdEingabe", "0500", "partnerIdAuswahl", "0",
-                "datumVon", tag(-10), "datumBis", "");
-        assertTrue(seite, seite.contains("<td>12.500,50</td>"));
+        // a second address of the partner gives no second row
+        ausfuehren("INSERT INTO EF_PARTNER_ADRESSE (NADRESSEID, VPARTNERNUMMER, CTYP, VORT, CLAND) VALUES (5091, '05001', 'RE', 'Wien', 'AT')");
+        try
+        {
+            seite = post("/kontostand/suche/suchen.do", "partnerIdEingabe", "0500", "partnerIdAuswahl", "0",
+                    "datumVon", tag(-10), "datumBis", "");
+        }
+        finally
+        {
+            ausfuehren("DELETE FROM EF_PARTNER_ADRESSE WHERE NADRESSEID = 5091");
+        }
+        assertEquals(seite, 1, seite.split("<td>12.500,50</td>", -1).length - 1);
         assertFalse(seite, seite.contains("<td>Zahl-Drei Auto S.p.A.</td>"));
     }
 

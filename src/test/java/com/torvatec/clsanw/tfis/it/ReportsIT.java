@@ -259,12 +259,15 @@ public class ReportsIT extends JobTestBase
         Map kriterien = new HashMap();
         kriterien.put(ReportAuslastSicherheitenDAO.KRITERIUM_PARTNERNUMMER, partner("07001"));
         kriterien.put(ReportAuslastSicherheitenDAO.KRITERIUM_AKTUELLE, Boolean.TRUE);
-        kriterien.put(ReportAuslastSicherheitenDAO.KRITERIUM_STICHTAG, new Timestamp(System.currentTimeMillis()));
+        Timestamp stichtag = new Timestamp(System.currentTimeMillis());
+        kriterien.put(ReportAuslastSicherheitenDAO.KRITERIUM_STICHTAG, stichtag);
         Object vo;
         try (Connection conn = db())
         {
             vo = ReportAuslastSicherheitenDAO.readReportVo(conn, kriterien);
         }
+        // a date is written as one value, not broken into its getters
+        assertEquals(stichtag.toString(), x(vo, "/reportAuslastSicherheitenVO/kriStichtag"));
         String garantie = "//sicherungsTyp[sicherungsTypId='GA']//partner[partnerId='07001']";
         // line 7211: open deliveries 150.000 + 552.500 and the submission's open 150.000 on 600.000
         assertEquals("852500.00", x(vo, garantie + "//produktGruppe[produktName='Limousinen']/gesamtAuslastung"));

@@ -118,12 +118,13 @@ public class Marshaller {
                         element.appendChild(text);
                         parent.appendChild(element);
                     } else if (result.getClass().getName().startsWith(
-                                    "java.lang.")) {
+                                    "java.lang.") || result instanceof Number || result instanceof java.util.Date) {
 
                         // Wir haben ein primitives Objekt gefunden.
                         Element element = doc.createElement(propertyName);
                             
-                        // Every java.lang type lands in this branch. Float and Double are written
+                        // Every java.lang type, and any other Number or Date, lands in this branch
+                        // (the last ones as their toString text). Float and Double are written
                         // with exactly two decimals using the formatter's rounding, e.g. 3.14159
                         // gives "3.14" and 2.5 gives "2.50".
                         if (result.getClass().getName().equals(
@@ -205,7 +206,8 @@ public class Marshaller {
                                     .createElement(className);
                             // The recursion does not track visited beans, so the bean graph must
                             // be acyclic, or the stack overflows.
-                            if (currentObject.getClass().getName().startsWith("java.lang."))
+                            if (currentObject.getClass().getName().startsWith("java.lang.")
+                                    || currentObject instanceof Number || currentObject instanceof java.util.Date)
                                 elementChild.appendChild(doc.createTextNode(currentObject.toString()));
                             else
                                 getXMLRepresentation(currentObject,
